@@ -1,0 +1,267 @@
+package net.dalteto.appo.supervideostatus;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Base64;
+import android.util.Log;
+import android.widget.Toast;
+
+import app.logging.Logger;
+
+import com.google.a.f_2;
+import com.google.a.g_2;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.h;
+import com.onesignal.ak;
+
+import converter.gson.GsonConverterFactory;
+
+import f.b_2;
+import f.l;
+import f.m;
+
+import java.security.MessageDigest;
+import java.util.List;
+
+import net.dalteto.appo.supervideostatus.listener.Callback;
+import net.dalteto.appo.supervideostatus.model2.Account;
+import net.dalteto.appo.supervideostatus.model2.SessionResponse;
+import net.dalteto.appo.supervideostatus.storage.AdCloseListener;
+import net.dalteto.appo.supervideostatus.storage.AppPreferences;
+import net.dalteto.appo.supervideostatus.storage.AppUtils;
+import net.dalteto.appo.supervideostatus.storage.ResultCallback;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+
+public class App extends Application {
+    private static App instance;
+    public static AdCloseListener apiService;
+    private static h interstitialAd;
+    m retrofit = null;
+    public static int adInterval,adCount;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ak.b(this).a(ak.l.Notification).a(true).a();
+        AppPreferences.init(this);
+
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
+                .setDefaultFontPath("fonts/nunito.ttf")
+                .setFontAttrId(R.attr.fontPath)
+                .build()
+        );
+
+        f_2 gson = new g_2().b().c();
+        if (retrofit == null) {
+            retrofit = new m.a_2()
+                    .a(AppUtils.decodeBase64("aHR0cDovL3BhbmVsLmFwcC1tb3pvLmNvbS92aWRlby1zdGF0dXMta2luZy9ibi9ibjIyLw=="))
+                    .a(GsonConverterFactory.create(gson))
+                    .a();
+
+        }
+
+        apiService = retrofit.a(AdCloseListener.class);
+        instance = this;
+        Logger.info("Creating our Application");
+
+        //ads
+        fetchAdIds(this);
+
+        //fetch ads
+        if(!AppPreferences.getInstance().getSecrete().equals("Invalid")){
+            fetchAds(this, AppPreferences.getInstance().getSecrete(),AppPreferences.getInstance().getId(), new ResultCallback() {
+                @Override
+                public void onResult(boolean ok) {
+                    if (!ok){
+                        Toast.makeText(App.this, "Ads failed to Loaded", Toast.LENGTH_SHORT).show();
+                    }
+
+                }
+            });
+
+        }
+
+        //interstitial ad
+        interstitialAd = new h(App.this);
+        interstitialAd.a(AppPreferences.getInstance().getAppinterstitialId());
+
+        printHashKey2(this);
+
+    }
+
+
+    public void printHashKey2(Context pContext) {
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            for (Signature signature : info.signatures) {
+                MessageDigest md = MessageDigest.getInstance("SHA");
+                md.update(signature.toByteArray());
+                Log.e("KEY", "printHashKey() Hash Key: " + new String(Base64.encode(md.digest(), 0)));
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    public static void loadInterstitialAd() {
+        interstitialAd.a(new c_2.a_2().b("B3EEABB8EE11C2BE770B684D95219ECB").a());
+    }
+
+    public static void showAds(final Callback callback) {
+        Log.e("App", "showAds: "+(new AppPreferences(instance)).getInterstitialId());
+        Log.e("App", "showAds: "+(new AppPreferences(instance)).getAppinterstitialId());
+        if (interstitialAd.a()) {
+            interstitialAd.b();
+        }else {
+            callback.onDone();
+        }
+        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void c() {
+                loadInterstitialAd();
+                callback.onDone();
+                super.c();
+            }
+        });
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static boolean hasNetwork() {
+        return instance.isNetworkConnected();
+    }
+
+    public boolean isNetworkConnected() {
+        ConnectivityManager cm = (ConnectivityManager) this.getSystemService("connectivity");
+        NetworkInfo ni = cm.getActiveNetworkInfo();
+        return ni != null && ni.isConnected();
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+
+    //ad ids
+    public static void fetchAds(final Context context, String secret, String adsId, final ResultCallback callback) {
+
+        final AppPreferences preference = AppPreferences.getInstance();
+        final String token = preference.getMobile();
+
+        Log.e("ADS", "getAdsId: "+adsId);
+        if (!token.equals("Invalid")) {
+            b_2<SessionResponse> call = apiService.getAds(secret,adsId);
+            call.a(new f.d_2<SessionResponse>() {
+                @Override
+                public void a(b_2<SessionResponse> call, l<SessionResponse> response) {
+                    SessionResponse ads = response.b();
+                    if (!ads.getError()) {
+                        adCount= ads.getUnreadContact();
+                        adInterval= ads.getTodayNews();
+                        List<Account> accounts = ads.getData();
+                        //Store all ids inside preferences
+                        for (int i=0;i<accounts.size();i++){
+                            Account account = accounts.get(i);
+                            if (account.getIsActive().equals("1")){
+                                switch (account.getType()){
+                                    case "banner":
+                                        preference.setBannerId(account.getCode().replace("\\",""));
+                                        break;
+                                    case "interstitial":
+                                        preference.setInterstitialId(account.getCode().replace("\\",""));
+                                        break;
+                                    case "video":
+                                        preference.setVideoAdId(account.getCode().replace("\\",""));
+                                        break;
+                                }
+                            }else {
+                                //If Account Not Active ,Add Value 0 inside them
+                                switch (account.getType()){
+                                    case "banner":
+                                        preference.setBannerId(0 + "");
+                                        break;
+                                    case "interstitial":
+                                        preference.setInterstitialId(0 + "");
+                                        break;
+                                    case "video":
+                                        preference.setVideoAdId(0 + "");
+                                        break;
+                                }
+                            }
+                        }
+                        //send ending call
+                        callback.onResult(true);
+
+                    } else {
+                        Toast.makeText(context, ads.getMsg(), Toast.LENGTH_SHORT).show();
+                        callback.onResult(false);
+                    }
+                }
+
+                @Override
+                public void a(b_2<SessionResponse> call, Throwable t) {
+                    Toast.makeText(context, "Data not loaded please try again", Toast.LENGTH_SHORT).show();
+                    callback.onResult(false);
+                }
+            });
+        }
+    }
+
+
+    public static void fetchAdIds(final Context context) {
+        final b_2<SessionResponse> call = App.apiService.getAppAds();
+        call.a(new f.d_2<SessionResponse>() {
+            @Override
+            public void a(b_2<SessionResponse> call, l<SessionResponse> response) {
+                SessionResponse ads = response.b();
+                if (!ads.getError()) {
+                    List<Account> accounts = ads.getData();
+                    for (int i=0;i<accounts.size();i++){
+                        Account account = accounts.get(i);
+                        if (account.getIsActive().equals("1")){
+                            switch (account.getType()){
+                                case "banner":
+                                    AppPreferences.getInstance().setAppbannerId(account.getCode().replace("\\",""));
+                                    break;
+                                case "interstitial":
+                                    AppPreferences.getInstance().setAppinterstitialId(account.getCode().replace("\\",""));
+                                    break;
+                                case "video":
+                                    break;
+                            }
+                        }else {
+                            //If Account Not Active ,Add Value 0 inside them
+                            switch (account.getType()){
+                                case "banner":
+                                    AppPreferences.getInstance().setAppbannerId(0 + "");
+                                    break;
+                                case "interstitial":
+                                    AppPreferences.getInstance().setAppinterstitialId(0 + "");
+                                    break;
+                                case "video":
+                                    break;
+                            }
+                        }
+                    }
+                } else {
+                    Toast.makeText(context, ads.getMsg(), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void a(b_2<SessionResponse> call, Throwable t) {
+                Toast.makeText(context, "Data not loaded please try again", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+
+    }
+}

@@ -1,0 +1,54 @@
+package net.dalteto.appo.supervideostatus.fragments;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import net.dalteto.appo.supervideostatus.R;
+
+public class TaskListFragment extends Fragment {
+    /**
+     * These are static, so all instances share one value and the last created view overwrites
+     * viewType.
+     */
+    public static int viewType, pendingTasks;
+    @BindView(R.id.rl_listCategory)
+    RecyclerView rl_listCategory;
+    Unbinder unbinder;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.item_lists, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        // This needs an arguments bundle, and a missing "view" key yields 0.
+        viewType = getArguments().getInt("view");
+        rl_listCategory.setHasFixedSize(true);
+
+        //use grid layout.
+        rl_listCategory.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Log.e("FRAGMENT", "onResume: ");
+        getArguments().getInt("tasks");
+        int pending = TaskListFragment.pendingTasks;
+        // Any instance that resumes resets the shared counter to 0.
+        TaskListFragment.pendingTasks = 0;
+
+    }
+
+
+}

@@ -1,0 +1,87 @@
+package net.dalteto.appo.supervideostatus.fragments;
+
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import java.util.List;
+
+import net.dalteto.appo.supervideostatus.App;
+import net.dalteto.appo.supervideostatus.R;
+import net.dalteto.appo.supervideostatus.storage.AppPreferences;
+import net.dalteto.appo.supervideostatus.storage.AppUtils;
+import net.dalteto.appo.supervideostatus.model2.Account;
+import net.dalteto.appo.supervideostatus.model2.SessionResponse;
+
+public class TeamFragment extends Fragment {
+	Unbinder unbinder;
+	AppPreferences userSession;
+	@BindView(R.id.team_members)
+	TextView team_members;
+	ProgressDialog progressDialog;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.teammember, container, false);
+		unbinder = ButterKnife.bind(this, rootView);
+		userSession = AppPreferences.getInstance();
+		// The dialog cannot be cancelled, so the screen stays blocked until a callback dismisses
+		// it, and both callbacks do.
+		progressDialog = new ProgressDialog(getActivity());
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCancelable(false);
+		progressDialog.setMessage(getString(R.string.please_wait));
+		progressDialog.show();
+		loadTeamMembers(rootView);
+		return rootView;
+	}
+
+	private void loadTeamMembers(final View rootView) {
+
+		// The request sends the stored secret and referral code, and Retrofit delivers the reply
+		// on the main thread.
+		Call<SessionResponse> call = App.apiService.getTeamMembers(userSession.getSecrete(), userSession.getReferralCode());
+		call.enqueue(new Callback<SessionResponse>() {
+			@Override
+			public void onResponse(Call<SessionResponse> call, Response<SessionResponse> response) {
+				progressDialog.dismiss();
+				SessionResponse jsonResponse = response.body();
+				// The error flag decides whether the server message or the member count is shown.
+				if (jsonResponse.getError()) {
+					AppUtils.showSnackbar(rootView, jsonResponse.getMsg());
+
+				} else {
+					List<Account> list = jsonResponse.getData();
+					// Only the number of returned accounts is shown, not their details.
+					team_members.setText(String.valueOf(list.size()));
+				}
+			}
+
+			@Override
+			public void onFailure(Call<SessionResponse> call, Throwable t) {
+				progressDialog.dismiss();
+				AppUtils.showSnackbar(rootView, getString(R.string.connection_error));
+			}
+		});
+
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// This nulls team_members, and calling it a second time throws.
+		unbinder.unbind();
+	}
+}

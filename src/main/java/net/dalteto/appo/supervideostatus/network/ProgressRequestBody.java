@@ -1,0 +1,83 @@
+package net.dalteto.appo.supervideostatus.network;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import d.aa;
+import d.u;
+
+import e.d_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+public class ProgressRequestBody extends aa {
+
+    private File file;
+    private ProgressListener listener;
+
+    public ProgressRequestBody(File file, ProgressListener listener) {
+        this.file = file;
+        this.listener = listener;
+    }
+
+    @Override
+    public u a() {
+        return u.a("image/*");
+    }
+
+    /**
+     * File.length() returns 0 for a missing file.
+     */
+    @Override
+    public long b() {
+        return file.length();
+    }
+
+    /**
+     * Throws FileNotFoundException before any bytes are written if the file can't be opened.
+     */
+    @Override
+    public void a(d_2 sink) throws IOException {
+        long fileLength = file.length();
+        byte[] buffer = new byte[2048];
+        FileInputStream in = new FileInputStream(file);
+        long uploaded = 0;
+        // Progress callbacks are posted to the main looper, so the listener always runs on the
+        // main thread.
+        Handler handler = new Handler(Looper.getMainLooper()) {
+        };
+        try {
+
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                //upload listener
+                handler.post(new ProgressUpdate(uploaded, fileLength));
+                uploaded += read;
+                sink.c(buffer, 0, read);
+            }
+        } finally {
+            in.close();
+        }
+    }
+
+    private class ProgressUpdate implements Runnable {
+        private long written, total;
+
+        ProgressUpdate(long written, long total) {
+            this.written = written;
+            this.total = total;
+        }
+
+        @Override
+        public void run() {
+            // Multiplying in long before dividing avoids int overflow for large files.
+            listener.onProgress((int) (100 * written / total));
+        }
+    }
+
+    public interface ProgressListener {
+        void onProgress(int percentage);
+    }
+}
