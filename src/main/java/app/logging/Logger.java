@@ -35,6 +35,11 @@ public final class Logger {
     }
   };
 
+  /** Adds a tree that every later logging call is forwarded to. */
+  public static void register(Tree tree) {
+    listeners.add(tree);
+  }
+
   // Static methods that forward to all registered trees.
   public static void info(String message, Object... args) {
     treeProxy.info(message, args);

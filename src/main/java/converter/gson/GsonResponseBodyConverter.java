@@ -1,26 +1,26 @@
 package converter.gson;
 
-import com.google.a.f_2;
-import com.google.a.w;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
-import d.ac;
+import okhttp3.ResponseBody;
 
-import f.e_2;
+import retrofit2.Converter;
 
-final class GsonResponseBodyConverter<T> implements e_2<ac, T> {
-    private final f_2 gson;
-    private final w<T> adapter;
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
 
-    GsonResponseBodyConverter(f_2 gson, w<T> adapter) {
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
 
     @Override 
-    public T a(ac value) {
-        com.google.a.d.a_2 jsonReader = gson.a(value.e());
+    public T convert(ResponseBody value) throws java.io.IOException {
+        com.google.gson.stream.JsonReader jsonReader = gson.newJsonReader(value.charStream());
         try {
-            return adapter.b(jsonReader);
+            return adapter.read(jsonReader);
         } finally {
             value.close();
         }

@@ -13,17 +13,17 @@ import android.widget.Toast;
 
 import app.logging.Logger;
 
-import com.google.a.f_2;
-import com.google.a.g_2;
-import com.google.android.gms.ads.c_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.h;
 import com.onesignal.ak;
 
 import converter.gson.GsonConverterFactory;
 
-import f.b_2;
-import f.l;
-import f.m;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.security.MessageDigest;
 import java.util.List;
@@ -42,7 +42,7 @@ public class App extends Application {
     private static App instance;
     public static AdCloseListener apiService;
     private static h interstitialAd;
-    m retrofit = null;
+    Retrofit retrofit = null;
     public static int adInterval,adCount;
 
     @Override
@@ -57,17 +57,23 @@ public class App extends Application {
                 .build()
         );
 
-        f_2 gson = new g_2().b().c();
+        Gson gson = new GsonBuilder().setLenient().create();
         if (retrofit == null) {
-            retrofit = new m.a_2()
-                    .a(AppUtils.decodeBase64("aHR0cDovL3BhbmVsLmFwcC1tb3pvLmNvbS92aWRlby1zdGF0dXMta2luZy9ibi9ibjIyLw=="))
-                    .a(GsonConverterFactory.create(gson))
-                    .a();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(getString(R.string.api_url))
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .build();
 
         }
 
-        apiService = retrofit.a(AdCloseListener.class);
+        apiService = retrofit.create(AdCloseListener.class);
         instance = this;
+        Logger.register(new Logger.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                Log.println(priority, tag == null ? "App" : tag, message);
+            }
+        });
         Logger.info("Creating our Application");
 
         //ads
@@ -110,11 +116,11 @@ public class App extends Application {
     }
 
     public static void loadInterstitialAd() {
-        interstitialAd.a(new c_2.a_2().b("B3EEABB8EE11C2BE770B684D95219ECB").a());
+        interstitialAd.a(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
     }
 
     public static void showAds(final Callback callback) {
-        Log.e("App", "showAds: "+(new AppPreferences(instance)).getInterstitialId());
+        Log.e("App", "showAds: "+(new AppPreferences(instance)).getInterstitialAdId());
         Log.e("App", "showAds: "+(new AppPreferences(instance)).getAppinterstitialId());
         if (interstitialAd.a()) {
             interstitialAd.b();
@@ -158,11 +164,11 @@ public class App extends Application {
 
         Log.e("ADS", "getAdsId: "+adsId);
         if (!token.equals("Invalid")) {
-            b_2<SessionResponse> call = apiService.getAds(secret,adsId);
-            call.a(new f.d_2<SessionResponse>() {
+            Call<SessionResponse> call = apiService.getAds(secret,adsId);
+            call.enqueue(new retrofit2.Callback<SessionResponse>() {
                 @Override
-                public void a(b_2<SessionResponse> call, l<SessionResponse> response) {
-                    SessionResponse ads = response.b();
+                public void onResponse(Call<SessionResponse> call, Response<SessionResponse> response) {
+                    SessionResponse ads = response.body();
                     if (!ads.getError()) {
                         adCount= ads.getUnreadContact();
                         adInterval= ads.getTodayNews();
@@ -207,7 +213,7 @@ public class App extends Application {
                 }
 
                 @Override
-                public void a(b_2<SessionResponse> call, Throwable t) {
+                public void onFailure(Call<SessionResponse> call, Throwable t) {
                     Toast.makeText(context, "Data not loaded please try again", Toast.LENGTH_SHORT).show();
                     callback.onResult(false);
                 }
@@ -217,11 +223,11 @@ public class App extends Application {
 
 
     public static void fetchAdIds(final Context context) {
-        final b_2<SessionResponse> call = App.apiService.getAppAds();
-        call.a(new f.d_2<SessionResponse>() {
+        final Call<SessionResponse> call = App.apiService.getAppAds();
+        call.enqueue(new retrofit2.Callback<SessionResponse>() {
             @Override
-            public void a(b_2<SessionResponse> call, l<SessionResponse> response) {
-                SessionResponse ads = response.b();
+            public void onResponse(Call<SessionResponse> call, Response<SessionResponse> response) {
+                SessionResponse ads = response.body();
                 if (!ads.getError()) {
                     List<Account> accounts = ads.getData();
                     for (int i=0;i<accounts.size();i++){
@@ -257,7 +263,7 @@ public class App extends Application {
             }
 
             @Override
-            public void a(b_2<SessionResponse> call, Throwable t) {
+            public void onFailure(Call<SessionResponse> call, Throwable t) {
                 Toast.makeText(context, "Data not loaded please try again", Toast.LENGTH_SHORT).show();
             }
         });

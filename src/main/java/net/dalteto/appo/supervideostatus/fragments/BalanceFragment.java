@@ -55,7 +55,7 @@ public class BalanceFragment extends Fragment {
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.show();
         // Credentials come from AppPreferences: getSecrete (name as it stands) plus the stored id.
-        App.service.getBalance(session.getSecrete(), session.getId()).enqueue(new Callback<ApiResponse>() {
+        App.apiService.getBalance(session.getSecrete(), session.getId()).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 progressDialog.dismiss();

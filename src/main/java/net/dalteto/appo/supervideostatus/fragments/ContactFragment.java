@@ -81,7 +81,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
      * Fetches the whole thread and replaces the adapter each time instead of appending to it.
      */
     private void loadContacts() {
-        App.service.getContactMessages(session.getSecrete(), session.getId())
+        App.apiService.getContactMessages(session.getSecrete(), session.getId())
                 .enqueue(new Callback<SessionResponse>() {
                     @Override
                     public void onResponse(Call<SessionResponse> call, Response<SessionResponse> response) {
@@ -136,7 +136,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
         } else {
             et_contact.setError(null);
             progressDialog.show();
-            App.service.sendContactMessage(session.getSecrete(), session.getId(), message)
+            App.apiService.sendContactMessage(session.getSecrete(), session.getId(), message)
                     .enqueue(new Callback<SessionResponse>() {
                         @Override
                         public void onResponse(Call<SessionResponse> call, Response<SessionResponse> response) {

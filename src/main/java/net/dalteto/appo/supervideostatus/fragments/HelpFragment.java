@@ -91,7 +91,7 @@ public class HelpFragment extends Fragment {
 
     private void loadNotifications() {
         // Only the secret is sent here, with no user id, unlike the other list requests.
-        call = App.service.getNotifications(AppPreferences
+        call = App.apiService.getNotifications(AppPreferences
                 .getInstance().getSecrete());
         call.enqueue(new Callback<SessionResponse>() {
                     @Override

@@ -67,7 +67,7 @@ public class HistoryFragment extends Fragment {
     }
 
     private void loadHistory(final View view) {
-        App.service.getHistory(session.
+        App.apiService.getHistory(session.
                 getSecrete(), session.getId())
                 .enqueue(new Callback<SessionResponse>() {
                     @Override

@@ -3,16 +3,16 @@ package net.dalteto.appo.supervideostatus.network;
 import android.os.Handler;
 import android.os.Looper;
 
-import d.aa;
-import d.u;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import e.d_2;
+import okio.BufferedSink;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-public class ProgressRequestBody extends aa {
+public class ProgressRequestBody extends RequestBody {
 
     private File file;
     private ProgressListener listener;
@@ -23,15 +23,15 @@ public class ProgressRequestBody extends aa {
     }
 
     @Override
-    public u a() {
-        return u.a("image/*");
+    public MediaType contentType() {
+        return MediaType.parse("image/*");
     }
 
     /**
      * File.length() returns 0 for a missing file.
      */
     @Override
-    public long b() {
+    public long contentLength() {
         return file.length();
     }
 
@@ -39,7 +39,7 @@ public class ProgressRequestBody extends aa {
      * Throws FileNotFoundException before any bytes are written if the file can't be opened.
      */
     @Override
-    public void a(d_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         long fileLength = file.length();
         byte[] buffer = new byte[2048];
         FileInputStream in = new FileInputStream(file);
@@ -55,7 +55,7 @@ public class ProgressRequestBody extends aa {
                 //upload listener
                 handler.post(new ProgressUpdate(uploaded, fileLength));
                 uploaded += read;
-                sink.c(buffer, 0, read);
+                sink.write(buffer, 0, read);
             }
         } finally {
             in.close();

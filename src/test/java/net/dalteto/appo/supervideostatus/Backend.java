@@ -1,0 +1,38 @@
+package net.dalteto.appo.supervideostatus;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.net.BindException;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/**
+ * Starts the backend stand-in once at the address the app's api_url names, and waits for the
+ * app's asynchronous answers on the main looper.
+ */
+public final class Backend {
+    private static boolean started;
+
+    public static void start() throws Exception {
+        if (!started) {
+            try {
+                BackendServer.start(8089);
+            } catch (BindException alreadyRunning) {
+                // a sandbox loaded earlier in this JVM started it
+            }
+            started = true;
+        }
+    }
+
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
