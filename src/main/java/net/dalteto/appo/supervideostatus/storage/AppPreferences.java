@@ -30,6 +30,14 @@ public class AppPreferences {
         preferences.edit().putString(key, value).apply();
     }
 
+    /**
+     * Stores the signed-in user's earn session.
+     */
+    public void saveSession(String secret, String id, String userName, String mobile, String referralCode) {
+        preferences.edit().putString("secret", secret).putString("id", id).putString("user_name", userName)
+                .putString("mobile", mobile).putString("referral_code", referralCode).apply();
+    }
+
     public String getSecrete() {
         return get("secret");
     }
