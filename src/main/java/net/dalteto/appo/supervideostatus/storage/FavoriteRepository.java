@@ -1,0 +1,30 @@
+package net.dalteto.appo.supervideostatus.storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+import net.dalteto.appo.supervideostatus.model.Video;
+
+/**
+ * The favorite videos, kept on the device as one JSON list; null when none was ever saved.
+ */
+public class FavoriteRepository {
+    private final SharedPreferences preferences;
+
+    public FavoriteRepository(Context context) {
+        preferences = context.getSharedPreferences("favorites", Context.MODE_PRIVATE);
+    }
+
+    public List<Video> getFavorites() {
+        return new Gson().fromJson(preferences.getString("videos", null), new TypeToken<List<Video>>() {}.getType());
+    }
+
+    public void saveFavorites(List<Video> videos) {
+        preferences.edit().putString("videos", new Gson().toJson(videos)).apply();
+    }
+}
