@@ -16,6 +16,7 @@ import java.util.List;
 import net.dalteto.appo.supervideostatus.R;
 import net.dalteto.appo.supervideostatus.model.Category;
 import net.dalteto.appo.supervideostatus.model.Video;
+import net.dalteto.appo.supervideostatus.ui.VideoActivity;
 
 /**
  * The rows of a video list: a video (thumbnail, title, user) for each video, the categories strip
@@ -91,7 +92,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // VIDEO SCREEN: opens the video screen for `video` (video-screen issue).
+                    VideoActivity.open(activity, video);
                 }
             });
         }

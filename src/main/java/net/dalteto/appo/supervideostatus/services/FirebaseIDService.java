@@ -23,8 +23,8 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
     }
 
     private void sendTokenToServer(String refreshedToken) {
-        ApiClient.getClient().create(VideoApi.class)
-                .sendToken(refreshedToken)
+        ApiClient.getInstance().create(VideoApi.class)
+                .registerDevice(refreshedToken)
                 .enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

@@ -3,7 +3,7 @@ package net.dalteto.appo.supervideostatus.ui;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -25,7 +25,7 @@ import net.dalteto.appo.supervideostatus.R;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class FullscreenActivity extends e_2 {
+public class FullscreenActivity extends AppCompatActivity {
 
 
 

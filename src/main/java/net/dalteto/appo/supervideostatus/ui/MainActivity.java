@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.dalteto.appo.supervideostatus.R;
+import net.dalteto.appo.supervideostatus.storage.PreferenceHelper;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -78,6 +79,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         switch (item.getItemId()) {
             case R.id.nav_login:
                 startActivity(new Intent(this, LoginActivity.class));
+                break;
+            case R.id.nav_profile:
+                PreferenceHelper preferences = new PreferenceHelper(this);
+                startActivity(!preferences.getString("LOGGED").equals("TRUE") ? new Intent(this, LoginActivity.class)
+                        : new Intent(this, UserActivity.class).putExtra("id", Integer.parseInt(preferences.getString("ID_USER")))
+                        .putExtra("name", preferences.getString("NAME_USER")).putExtra("image", preferences.getString("IMAGE_USER")));
                 break;
         }
         closeNavigationDrawer();

@@ -9,12 +9,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.d_2;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -24,11 +24,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import f.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ import net.dalteto.appo.supervideostatus.ui.fragment.UserFragment;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class UserActivity extends e_2 {
+public class UserActivity extends AppCompatActivity {
 
     private String userName;
     private String userImage;
@@ -77,12 +77,12 @@ public class UserActivity extends e_2 {
     private LinearLayout followersLayout;
     private LinearLayout followingLayout;
     private ProgressDialog progressDialog;
-    private d_2.a_2 followersDialog;
-    private d_2.a_2 followingsDialog;
+    private AlertDialog.Builder followersDialog;
+    private AlertDialog.Builder followingsDialog;
     /**
      * This list is shared with TabPagerAdapter, which reads pages from it by position.
      */
-    private final List<i> fragments = new ArrayList<>();
+    private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> fragmentTitles = new ArrayList<>();
     private List<Object> items = new ArrayList<>();
     private boolean firstLoad = true;
@@ -118,14 +118,14 @@ public class UserActivity extends e_2 {
 
         // userImage is dereferenced here, so the starting intent must carry the "image" extra.
         if (!userImage.isEmpty()) {
-            t.a(getApplicationContext()).a(userImage).b(R.drawable.logo_w)
-                    .a(R.drawable.profile)
-                    .a(profileImage);
+            Picasso.with(getApplicationContext()).load(userImage).placeholder(R.drawable.logo_w)
+                    .error(R.drawable.profile)
+                    .into(profileImage);
         } else {
-            t.a(getApplicationContext()).a(R.drawable.logo_w)
-                    .b(R.drawable.logo_w)
-                    .a(R.drawable.profile)
-                    .a(profileImage);
+            Picasso.with(getApplicationContext()).load(R.drawable.logo_w)
+                    .placeholder(R.drawable.logo_w)
+                    .error(R.drawable.profile)
+                    .into(profileImage);
         }
 
         PreferenceHelper mPreferenceHelper = new PreferenceHelper(getApplicationContext());
@@ -151,15 +151,15 @@ public class UserActivity extends e_2 {
     }
 
     public void loadCategories() {
-        ApiClient.getClient().a(VideoApi.class).getCategories()
-                .a(new f.d_2<List<Category>>() {
+        ApiClient.getInstance().create(VideoApi.class).getCategories()
+                .enqueue(new retrofit2.Callback<List<Category>>() {
                     @Override
-                    public void a(f.b_2<List<Category>> call, l<List<Category>> response) {
+                    public void onResponse(retrofit2.Call<List<Category>> call, Response<List<Category>> response) {
 
                     }
 
                     @Override
-                    public void a(f.b_2<List<Category>> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<List<Category>> call, Throwable t) {
 
                     }
                 });
@@ -170,10 +170,10 @@ public class UserActivity extends e_2 {
         setContentView(R.layout.activity_user);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        if (h() != null)
-            h().a(true);
-        a(toolbar);
-        h().a(true);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         tryAgainButton = (Button) findViewById(R.id.button_try_again);
@@ -196,14 +196,14 @@ public class UserActivity extends e_2 {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(f());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         Bundle data = new Bundle();
         // The fragment receives the shown user's id and the "video" type through its arguments
         // bundle. This is the only tab added.
         data.putInt("user", userId);
         data.putString("type", "video");
         UserFragment userFragment = new UserFragment();
-        userFragment.g(data);
+        userFragment.setArguments(data);
         adapter.addFragment(userFragment, "Videos");
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
@@ -214,23 +214,23 @@ public class UserActivity extends e_2 {
      * Serves pages from the activity's fragments list in the order addFragment added them. The
      * page count is that list's size.
      */
-    class TabPagerAdapter extends r {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
-        public TabPagerAdapter(n fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public i a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
-        public void addFragment(i fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             fragmentTitles.add(title);
         }
@@ -243,38 +243,38 @@ public class UserActivity extends e_2 {
                 this, null,
                 getResources().getString(R.string.operation_progress),
                 true);
-        ApiClient.getClient().a(VideoApi.class).getFollowings(userId).a(new f.d_2<List<Genre>>() {
+        ApiClient.getInstance().create(VideoApi.class).getFollowings(userId).enqueue(new retrofit2.Callback<List<Genre>>() {
             @Override
-            public void a(f.b_2<List<Genre>> call, l<List<Genre>> response) {
+            public void onResponse(retrofit2.Call<List<Genre>> call, Response<List<Genre>> response) {
                 // The list dialog is built only on this branch. Otherwise the user sees the
                 // progress dialog close and nothing else.
-                if (response.a()) {
-                    followingsDialog = new d_2.a_2(UserActivity.this);
-                    followingsDialog.a(R.drawable.ic_follow);
-                    followingsDialog.a("Followings");
+                if (response.isSuccessful()) {
+                    followingsDialog = new AlertDialog.Builder(UserActivity.this);
+                    followingsDialog.setIcon(R.drawable.ic_follow);
+                    followingsDialog.setTitle("Followings");
 
 
                     View content = getLayoutInflater().inflate(R.layout.user_row, null);
                     ListView category_listview = (ListView) content.findViewById(R.id.user_rows);
-                    UserAdapter userAdapter = new UserAdapter(response.b(), UserActivity.this);
+                    UserAdapter userAdapter = new UserAdapter(response.body(), UserActivity.this);
                     category_listview.setAdapter(userAdapter);
 
-                    followingsDialog.b(content);
+                    followingsDialog.setView(content);
 
-                    followingsDialog.b("Close", new DialogInterface.OnClickListener() {
+                    followingsDialog.setNegativeButton("Close", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    followingsDialog.c();
+                    followingsDialog.show();
                 }
                 // This runs on every completed response, not only after the list dialog is shown.
                 progressDialog.dismiss();
             }
 
             @Override
-            public void a(f.b_2<List<Genre>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<Genre>> call, Throwable t) {
                 progressDialog.dismiss();
             }
         });
@@ -328,24 +328,24 @@ public class UserActivity extends e_2 {
         followingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                followingsDialog = new d_2.a_2(UserActivity.this);
-                followingsDialog.a(R.drawable.ic_follow);
-                followingsDialog.a("Following");
+                followingsDialog = new AlertDialog.Builder(UserActivity.this);
+                followingsDialog.setIcon(R.drawable.ic_follow);
+                followingsDialog.setTitle("Following");
                 View content = getLayoutInflater().inflate(R.layout.user_row, null);
                 ListView category_listview = (ListView) content.findViewById(R.id.user_rows);
 
 
                 UserAdapter userAdapter = new UserAdapter(followingUsers, UserActivity.this);
                 category_listview.setAdapter(userAdapter);
-                followingsDialog.b(content);
+                followingsDialog.setView(content);
 
-                followingsDialog.b("Close", new DialogInterface.OnClickListener() {
+                followingsDialog.setNegativeButton("Close", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                followingsDialog.c();
+                followingsDialog.show();
 
             }
         });
@@ -398,35 +398,35 @@ public class UserActivity extends e_2 {
                 this, null,
                 getResources().getString(R.string.operation_progress),
                 true);
-        ApiClient.getClient().a(VideoApi.class).getFollowers(userId).a(new f.d_2<List<Genre>>() {
+        ApiClient.getInstance().create(VideoApi.class).getFollowers(userId).enqueue(new retrofit2.Callback<List<Genre>>() {
             @Override
-            public void a(f.b_2<List<Genre>> call, l<List<Genre>> response) {
-                if (response.a()) {
+            public void onResponse(retrofit2.Call<List<Genre>> call, Response<List<Genre>> response) {
+                if (response.isSuccessful()) {
                     for (int i = 0; i < followerUsers.size(); i++) {
-                        followerUsers.add(response.b().get(i));
+                        followerUsers.add(response.body().get(i));
                     }
-                    followersDialog = new d_2.a_2(UserActivity.this);
-                    followersDialog.a(R.drawable.ic_follow);
-                    followersDialog.a("Followers");
+                    followersDialog = new AlertDialog.Builder(UserActivity.this);
+                    followersDialog.setIcon(R.drawable.ic_follow);
+                    followersDialog.setTitle("Followers");
                     View content = getLayoutInflater().inflate(R.layout.user_row, null);
                     ListView category_listview = (ListView) content.findViewById(R.id.user_rows);
-                    UserAdapter userAdapter = new UserAdapter(response.b(), UserActivity.this);
+                    UserAdapter userAdapter = new UserAdapter(response.body(), UserActivity.this);
                     category_listview.setAdapter(userAdapter);
-                    followersDialog.b(content);
+                    followersDialog.setView(content);
 
-                    followersDialog.b("Close", new DialogInterface.OnClickListener() {
+                    followersDialog.setNegativeButton("Close", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    followersDialog.c();
+                    followersDialog.show();
                 }
                 progressDialog.dismiss();
             }
 
             @Override
-            public void a(f.b_2<List<Genre>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<Genre>> call, Throwable t) {
                 progressDialog.dismiss();
             }
         });
@@ -444,17 +444,17 @@ public class UserActivity extends e_2 {
             followButton.setEnabled(false);
             String followerId = mPreferenceHelper.getString("ID_USER");
             String token = mPreferenceHelper.getString("TOKEN_USER");
-            ApiClient.getClient().a(VideoApi.class).follow(userId, Integer.parseInt(followerId), token).a(new f.d_2<ApiResponse>() {
+            ApiClient.getInstance().create(VideoApi.class).followUser(userId, Integer.parseInt(followerId), token).enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
-                public void a(f.b_2<ApiResponse> call, l<ApiResponse> response) {
-                    if (response.a()) {
+                public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
+                    if (response.isSuccessful()) {
                         // Code 200 counts as a new follow and raises the displayed follower count
                         // by one. Code 202 lowers it by one. Any other code leaves the count
                         // alone.
-                        if (response.b().getCode().equals(200)) {
+                        if (response.body().getCode().equals(200)) {
                             followButton.setText(" ");
                             followersCountView.setText("" + (Integer.parseInt(followersCountView.getText().toString()) + 1));
-                        } else if (response.b().getCode().equals(202)) {
+                        } else if (response.body().getCode().equals(202)) {
                             followButton.setText(" ");
                             followersCountView.setText("" + (Integer.parseInt(followersCountView.getText().toString()) - 1));
                         }
@@ -463,7 +463,7 @@ public class UserActivity extends e_2 {
                 }
 
                 @Override
-                public void a(f.b_2<ApiResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                     followButton.setEnabled(true);
 
                 }
@@ -486,43 +486,43 @@ public class UserActivity extends e_2 {
             currentUserId = Integer.parseInt(mPreferenceHelper.getString("ID_USER"));
         }
 
-        ApiClient.getClient().a(VideoApi.class).getUser(userId, currentUserId).a(new f.d_2<ApiResponse>() {
+        ApiClient.getInstance().create(VideoApi.class).getUser(userId, currentUserId).enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
-            public void a(f.b_2<ApiResponse> call, l<ApiResponse> response) {
-                ApiClient.checkResponse(UserActivity.this, response);
-                if (response.a()) {
+            public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiClient.handleResponse(UserActivity.this, response);
+                if (response.isSuccessful()) {
 
                     // The profile arrives as name/value pairs matched by name. Names not listed
                     // below are ignored, and a name that repeats is applied again in list order.
-                    for (int i = 0; i < response.b().getValues().size(); i++) {
-                        if (response.b().getValues().get(i).getName().equals("followers"))
-                            followersCountView.setText(abbreviateCount(Integer.parseInt(response.b().getValues().get(i).getValue())));
+                    for (int i = 0; i < response.body().getValues().size(); i++) {
+                        if (response.body().getValues().get(i).getName().equals("followers"))
+                            followersCountView.setText(abbreviateCount(Integer.parseInt(response.body().getValues().get(i).getValue())));
 
-                        if (response.b().getValues().get(i).getName().equals("followings"))
-                            followingCountView.setText(abbreviateCount(Integer.parseInt(response.b().getValues().get(i).getValue())));
-                        if (response.b().getValues().get(i).getName().equals("facebook")) {
-                            facebookUrl = response.b().getValues().get(i).getValue();
+                        if (response.body().getValues().get(i).getName().equals("followings"))
+                            followingCountView.setText(abbreviateCount(Integer.parseInt(response.body().getValues().get(i).getValue())));
+                        if (response.body().getValues().get(i).getName().equals("facebook")) {
+                            facebookUrl = response.body().getValues().get(i).getValue();
                             if (facebookUrl != null && !facebookUrl.isEmpty() && (facebookUrl.startsWith("http://") || facebookUrl.startsWith("https://"))) {
                                 facebookButton.setVisibility(View.VISIBLE);
                             }
                         }
 
-                        if (response.b().getValues().get(i).getName().equals("twitter")) {
-                            twitterUrl = response.b().getValues().get(i).getValue();
+                        if (response.body().getValues().get(i).getName().equals("twitter")) {
+                            twitterUrl = response.body().getValues().get(i).getValue();
                             if (twitterUrl != null && !twitterUrl.isEmpty() && (twitterUrl.startsWith("http://") || twitterUrl.startsWith("https://"))) {
                                 twitterButton.setVisibility(View.VISIBLE);
                             }
                         }
 
-                        if (response.b().getValues().get(i).getName().equals("instagram")) {
-                            instagramUrl = response.b().getValues().get(i).getValue();
+                        if (response.body().getValues().get(i).getName().equals("instagram")) {
+                            instagramUrl = response.body().getValues().get(i).getValue();
                             if (instagramUrl != null && !instagramUrl.isEmpty() && (instagramUrl.startsWith("http://") || instagramUrl.startsWith("https://"))) {
                                 instagramButton.setVisibility(View.VISIBLE);
                             }
                         }
 
-                        if (response.b().getValues().get(i).getName().equals("email")) {
-                            email = response.b().getValues().get(i).getValue();
+                        if (response.body().getValues().get(i).getName().equals("email")) {
+                            email = response.body().getValues().get(i).getValue();
                             // The email button appears for any non-empty value. No format check is
                             // made here.
                             if (email != null && !email.isEmpty()) {
@@ -530,8 +530,8 @@ public class UserActivity extends e_2 {
                             }
                         }
 
-                        if (response.b().getValues().get(i).getName().equals("follow")) {
-                            if (response.b().getValues().get(i).getValue().equals("true"))
+                        if (response.body().getValues().get(i).getName().equals("follow")) {
+                            if (response.body().getValues().get(i).getValue().equals("true"))
                                 followButton.setText(" ");
                             else
                                 followButton.setText(" ");
@@ -541,11 +541,11 @@ public class UserActivity extends e_2 {
                 } else {
 
                     // -2: indefinite duration
-                    Snackbar snackbar = Snackbar.a(
+                    Snackbar snackbar = Snackbar.make(
                             coordinatorLayout,
                             getResources().getString(R.string.no_connexion),
                             -2)
-                            .a(getResources().getString(R.string.retry),
+                            .setAction(getResources().getString(R.string.retry),
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -555,12 +555,12 @@ public class UserActivity extends e_2 {
                                         }
                                     });
 
-                    snackbar.e(Color.RED);
-                    View snackBarView = snackbar.a();
+                    snackbar.setActionTextColor(Color.RED);
+                    View snackBarView = snackbar.getView();
                     TextView textView = (TextView) snackBarView
                             .findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.YELLOW);
-                    snackbar.b();
+                    snackbar.show();
                 }
                 // This is reached on both branches, so the follow button is enabled again even
                 // when the error snackbar is shown.
@@ -568,14 +568,14 @@ public class UserActivity extends e_2 {
             }
 
             @Override
-            public void a(f.b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                 followButton.setEnabled(true);
                 // -2: indefinite duration
-                Snackbar snackbar = Snackbar.a(
+                Snackbar snackbar = Snackbar.make(
                         coordinatorLayout,
                         getResources().getString(R.string.no_connexion),
                         -2)
-                        .a(getResources().getString(R.string.retry),
+                        .setAction(getResources().getString(R.string.retry),
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -585,12 +585,12 @@ public class UserActivity extends e_2 {
                                     }
                                 });
 
-                snackbar.e(Color.RED);
-                View snackBarView = snackbar.a();
+                snackbar.setActionTextColor(Color.RED);
+                View snackBarView = snackbar.getView();
                 TextView textView = (TextView) snackBarView
                         .findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.YELLOW);
-                snackbar.b();
+                snackbar.show();
             }
         });
     }

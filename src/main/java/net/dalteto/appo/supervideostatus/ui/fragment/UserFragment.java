@@ -59,13 +59,13 @@ public class UserFragment extends Fragment {
     public UserFragment() {}
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        prefs = new PreferenceHelper(l().getApplicationContext());
+        prefs = new PreferenceHelper(getActivity().getApplicationContext());
         // Arguments must be set, or getArguments() returns null and this line throws.
         // Bundle.getInt gives 0 when "user" is absent.
         userId = getArguments().getInt("user");
@@ -182,15 +182,15 @@ public class UserFragment extends Fragment {
         errorLayout = (LinearLayout) rootView.findViewById(R.id.linear_layout_page_error);
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.linear_layout_load_search_fragment);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_search_fragment);
-        layoutManager = new LinearLayoutManager(l(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
 
-        loadingDialog = new com.d.a.a.c_2.a_2(l())
+        loadingDialog = new com.d.a.a.c_2.a_2(getActivity())
                 .a(recyclerView)
                 .a(R.layout.dialog_view)
                 .a();
 
-        adapter = new DownloadListAdapter(videos, null, l(), loadingDialog, true);
+        adapter = new DownloadListAdapter(videos, null, getActivity(), loadingDialog, true);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -227,14 +227,14 @@ public class UserFragment extends Fragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.v();
-                    totalItemCount = layoutManager.F();
-                    visibleItemCount = layoutManager.l();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.getChildCount();
                     // Same trigger as the other lists: the flag is cleared before loadMore so one
                     // scroll gesture starts a single request.
                     if (canLoadMoreFlag && firstVisibleItem + visibleItemCount >= totalItemCount) {

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -31,7 +31,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.exoplayer2.j.j;
 import com.google.android.exoplayer2.j.l;
 import com.google.android.exoplayer2.j.r;
@@ -81,7 +81,7 @@ import net.dalteto.appo.supervideostatus.ui.LoginActivity;
 import net.dalteto.appo.supervideostatus.ui.PermissionActivity;
 import net.dalteto.appo.supervideostatus.ui.UserActivity;
 
-public class VideoFragment extends i {
+public class VideoFragment extends Fragment {
 
     /**
      * Guard read by every share path before a task is created; only setDownloading changes it.
@@ -147,12 +147,12 @@ public class VideoFragment extends i {
 
     /**
      * At v.a of 23 or below, both branches release the player, so any change of the hidden state
-     * releases it while u() holds. Above 23 this method releases nothing.
+     * releases it while isAdded() holds. Above 23 this method releases nothing.
      */
     @Override
-    public void h(boolean hidden) {
-        super.h(hidden);
-        if(u()){
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if(isAdded()){
             if (!hidden && v.a <= 23) {
                 releasePlayer();
             }
@@ -169,7 +169,7 @@ public class VideoFragment extends i {
      * loadFollowState and applyReaction, which all touch the views.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // This may start PermissionActivity and finish the host. The rest of this method still
         // runs and returns the view.
@@ -181,7 +181,7 @@ public class VideoFragment extends i {
 
         // Missing keys give 0, false or null. A null "local" means playback and sharing fall back
         // to the remote URL.
-        Bundle x = i();
+        Bundle x = getArguments();
         source = x.getString("from");
         videoId = x.getInt("id");
         localPath = x.getString("local");
@@ -210,7 +210,7 @@ public class VideoFragment extends i {
         sadCount = x.getInt("sad");
         hahaCount = x.getInt("haha");
 
-        preferences = new PreferenceHelper(l().getApplicationContext());
+        preferences = new PreferenceHelper(getActivity().getApplicationContext());
         // The default language set on the field is replaced here by the stored preference.
         language = preferences.getString("LANGUAGE_DEFAULT");
 
@@ -247,7 +247,7 @@ public class VideoFragment extends i {
                 new com.google.android.exoplayer2.i.a_2.a_3(bandwidthMeter);
         trackSelector = new com.google.android.exoplayer2.i.c_2(videoTrackSelectionFactory);
         // Each call creates a new player and track selector; releasePlayer drops both.
-        player= com.google.android.exoplayer2.g_2.a(l(), trackSelector);
+        player= com.google.android.exoplayer2.g_2.a(getActivity(), trackSelector);
         playerView.setPlayer(player);
 
         // Restores the flag saved by releasePlayer; findViews sets it to true for the first start.
@@ -262,7 +262,7 @@ public class VideoFragment extends i {
             Log.v("this is path", localPath);
             // Uses the same authority string, package name plus ".provider", as every share
             // method. All of them must agree with a single FileProvider declaration.
-            Uri mUri = FileProvider.a(l(), l().getApplicationContext().getPackageName() + ".provider", new File(localPath));
+            Uri mUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", new File(localPath));
             mediaSource = new com.google.android.exoplayer2.g.c_2(mUri,
                     dataSourceFactory, extractorsFactory, null, null);
 
@@ -274,9 +274,9 @@ public class VideoFragment extends i {
             @Override
             public void onClick(View v) {
                 // Fullscreen receives only the remote URL, even when a local copy is playing here.
-                Intent intent = new Intent(l(), FullscreenActivity.class);
+                Intent intent = new Intent(getActivity(), FullscreenActivity.class);
                 intent.putExtra("video",videoUrl);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -296,22 +296,22 @@ public class VideoFragment extends i {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
 
         checkPermissions();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
 
-        // Release is split on v.a at 23: z() releases at or below it and f() above it. On any
+        // Release is split on v.a at 23: onPause() releases at or below it and onStop() above it. On any
         // device only one of the two releases the player.
         if (v.a <= 23 ) {
             releasePlayer();
@@ -319,9 +319,9 @@ public class VideoFragment extends i {
     }
 
     @Override
-    public void f() {
-        super.f();
-        // Counterpart of the check in z(); the two conditions never hold together.
+    public void onStop() {
+        super.onStop();
+        // Counterpart of the check in onPause(); the two conditions never hold together.
         if(v.a > 23){
             releasePlayer();
         }
@@ -395,10 +395,10 @@ public class VideoFragment extends i {
      */
     private void populateViews(){
         //load thumbnail
-        t.a(l().getApplicationContext()).a(thumbnail).b(R.drawable.bg_transparant)
-                .a(R.drawable.bg_transparant).a(videoThumbnail);
-        t.a(l().getApplicationContext()).a(userImage).b(R.drawable.profile)
-                .a(R.drawable.profile).a(userAvatar);
+        Picasso.with(getActivity().getApplicationContext()).load(thumbnail).placeholder(R.drawable.bg_transparant)
+                .error(R.drawable.bg_transparant).into(videoThumbnail);
+        Picasso.with(getActivity().getApplicationContext()).load(userImage).placeholder(R.drawable.profile)
+                .error(R.drawable.profile).into(userAvatar);
         //load post data
         titleView.setText(title);
         userNameView.setText(userName);
@@ -412,7 +412,7 @@ public class VideoFragment extends i {
         commentsCountView.setText(""+commentCount);
         // Combines the count with the localized "comments" word; loadComments and postComment
         // later rewrite the same text.
-        commentCountView.setText(commentCount + " " + l().getResources().getString(R.string.comments));
+        commentCountView.setText(commentCount + " " + getActivity().getResources().getString(R.string.comments));
         if(commentsEnabled){
             commentSection.setVisibility(View.VISIBLE);
         } else {
@@ -479,8 +479,8 @@ public class VideoFragment extends i {
         titleView = (TextView)rootView.findViewById(R.id.text_view_fragement_video_title);
         userAvatar = (CircleImageView)rootView.findViewById(R.id.circle_image_view_fragement_video_user);
 
-        layoutManager = new LinearLayoutManager(l(),LinearLayoutManager.VERTICAL,false);
-        commentLayoutManager = new LinearLayoutManager(l(),LinearLayoutManager.VERTICAL,false);
+        layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false);
+        commentLayoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false);
 
         commentsCountView = (TextView)rootView.findViewById(R.id.text_view_wallpaper_comments_count);
         commentSection = (RelativeLayout)rootView.findViewById(R.id.relative_layout_comment_section);
@@ -493,7 +493,7 @@ public class VideoFragment extends i {
 
         // The adapter holds commentList itself, so loadComments and postComment change that list
         // in place and then refresh the adapter.
-        commentAdapter = new CommentAdapter(commentList,l().getApplication());
+        commentAdapter = new CommentAdapter(commentList,getActivity().getApplication());
 
         commentRecycler.setHasFixedSize(true);
         commentRecycler.setAdapter(commentAdapter);
@@ -512,7 +512,7 @@ public class VideoFragment extends i {
 
         // A null favorites list counts as empty, and any stored entry with this id marks the video
         // as a favorite.
-        List<Video> favorites = new FavoriteRepository(l().getApplicationContext()).getFavorites();
+        List<Video> favorites = new FavoriteRepository(getActivity().getApplicationContext()).getFavorites();
         Boolean isFav = false;
 
         if(favorites == null){
@@ -533,7 +533,7 @@ public class VideoFragment extends i {
         playWhenReady = true;
         bandwidthMeter = new j();
         dataSourceFactory =
-                new l(l().getApplicationContext(), v.a(l().getApplicationContext(),
+                new l(getActivity().getApplicationContext(), v.a(getActivity().getApplicationContext(),
                         "mediaPlayerSample"), (r) bandwidthMeter);
         playerBuilder = new x.b_2();
         fullscreenButton = (ImageView)rootView.findViewById(R.id.exo_controller);
@@ -674,11 +674,11 @@ public class VideoFragment extends i {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent mIntent = new Intent(l(), UserActivity.class);
+                        Intent mIntent = new Intent(getActivity(), UserActivity.class);
                         mIntent.putExtra("id",userId);
                         mIntent.putExtra("name",userName);
                         mIntent.putExtra("image",userImage);
-                        a(mIntent);
+                        startActivity(mIntent);
 
                     }
                 }
@@ -1076,20 +1076,20 @@ public class VideoFragment extends i {
         commentListProgress.setVisibility(View.VISIBLE);
         commentRecycler.setVisibility(View.GONE);
         emptyCommentImage.setVisibility(View.GONE);
-        ApiClient.getClient().a(VideoApi.class).getComments(videoId).a(new f.d_2<List<Comment>>() {
+        ApiClient.getInstance().create(VideoApi.class).getComments(videoId).enqueue(new retrofit2.Callback<List<Comment>>() {
             @Override
-            public void a(f.b_2<List<Comment>> call, f.l<List<Comment>> response) {
-                if(response.a()){
+            public void onResponse(retrofit2.Call<List<Comment>> call, retrofit2.Response<List<Comment>> response) {
+                if(response.isSuccessful()){
                     commentList.clear();
-                    commentCount = response.b().size();
+                    commentCount = response.body().size();
                     commentsCountView.setText(""+commentCount);
-                    commentCountView.setText(commentCount + " " + l().getResources().getString(R.string.comments));
-                    if (response.b().size() != 0) {
-                        for (int i = 0; i < response.b().size(); i++) {
+                    commentCountView.setText(commentCount + " " + getActivity().getResources().getString(R.string.comments));
+                    if (response.body().size() != 0) {
+                        for (int i = 0; i < response.body().size(); i++) {
 
-                            commentList.add(response.b().get(i));
+                            commentList.add(response.body().get(i));
                         }
-                        commentAdapter.e();
+                        commentAdapter.notifyDataSetChanged();
                         commentListProgress.setVisibility(View.GONE);
                         commentRecycler.setVisibility(View.VISIBLE);
                         emptyCommentImage.setVisibility(View.GONE);
@@ -1105,7 +1105,7 @@ public class VideoFragment extends i {
             }
 
             @Override
-            public void a(f.b_2<List<Comment>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<Comment>> call, Throwable t) {
 
             }
         });
@@ -1119,7 +1119,7 @@ public class VideoFragment extends i {
 
         if(commentCard.getVisibility() == View.VISIBLE){
 
-            Animation a = AnimationUtils.loadAnimation(l().getApplicationContext(),R.anim.slide_down);
+            Animation a = AnimationUtils.loadAnimation(getActivity().getApplicationContext(),R.anim.slide_down);
             a.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -1141,7 +1141,7 @@ public class VideoFragment extends i {
 
         } else {
 
-            Animation a = AnimationUtils.loadAnimation(l().getApplicationContext(),R.anim.slide_up);
+            Animation a = AnimationUtils.loadAnimation(getActivity().getApplicationContext(),R.anim.slide_up);
             a.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -1171,7 +1171,7 @@ public class VideoFragment extends i {
      */
     public void toggleFavorite(){
 
-        FavoriteRepository repository = new FavoriteRepository(l().getApplicationContext());
+        FavoriteRepository repository = new FavoriteRepository(getActivity().getApplicationContext());
         List<Video> videos = repository.getFavorites();
         Boolean isFavorite = false;
 
@@ -1236,7 +1236,7 @@ public class VideoFragment extends i {
      * this id exists yet. An existing entry keeps its earlier path.
      */
     public void saveDownload(String path){
-        DownloadStore repository = new DownloadStore(l().getApplicationContext());
+        DownloadStore repository = new DownloadStore(getActivity().getApplicationContext());
         List<Video> videos = repository.getDownloads();
         Boolean isFavorite = false;
 
@@ -1293,29 +1293,29 @@ public class VideoFragment extends i {
     /**
      * On API 23 and up, a missing write-storage grant sends the user to PermissionActivity and
      * finishes the host. Both inner branches do the same thing, so only the write-storage check
-     * decides. It runs at creation and again in y().
+     * decides. It runs at creation and again in onResume().
      */
     public void checkPermissions() {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.content.b_2.b(l(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                if (android.support.v4.a.a_2.a(l(), Manifest.permission.READ_CONTACTS)) {
-                    Intent intent = new Intent(l().getApplicationContext(),PermissionActivity.class);
-                    a(intent);
-                    l().overridePendingTransition(R.anim.enter, R.anim.exit);
-                    l().finish();
+                if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
+                    Intent intent = new Intent(getActivity().getApplicationContext(),PermissionActivity.class);
+                    startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
+                    getActivity().finish();
                 } else {
-                    Intent intent = new Intent(l().getApplicationContext(),PermissionActivity.class);
-                    a(intent);
-                    l().overridePendingTransition(R.anim.enter, R.anim.exit);
-                    l().finish();
+                    Intent intent = new Intent(getActivity().getApplicationContext(),PermissionActivity.class);
+                    startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
+                    getActivity().finish();
                 }
             }
         }
     }
 
     private void loadAd(){
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         interstitialAd.a(adRequest);
     }
 
@@ -1327,7 +1327,7 @@ public class VideoFragment extends i {
      * 5007 download only, 5008 com.bsb.hike, 5009 com.snapchat.android, 5010 the favorite toggle.
      */
     private void setupAds(){
-        interstitialAd = new h(l());
+        interstitialAd = new h(getActivity());
         interstitialAd.a(AppPreferences.getInstance().getInterstitialAdId());
         interstitialAd.a(new com.google.android.gms.ads.a_2(){
             @Override
@@ -1452,7 +1452,7 @@ public class VideoFragment extends i {
      * records the current time and returns false, so the first gated tap never shows an ad.
      */
     public boolean shouldShowAd(){
-        PreferenceHelper pref = new PreferenceHelper(l().getApplicationContext());
+        PreferenceHelper pref = new PreferenceHelper(getActivity().getApplicationContext());
 
         if(!pref.getString("SUBSCRIBED").equals("FALSE")){
             return false;
@@ -1481,7 +1481,7 @@ public class VideoFragment extends i {
                     // seconds is 90. The ad is allowed only if R.string.AD_MOB_TIME holds a whole
                     // number below 90. That resource must parse as an int, or Integer.parseInt
                     // throws here.
-                    if(seconds > Integer.parseInt(m().getString(R.string.AD_MOB_TIME))){
+                    if(seconds > Integer.parseInt(getResources().getString(R.string.AD_MOB_TIME))){
                         // The timestamp moves forward only when an ad is allowed. The interval is
                         // therefore measured from the last allowed ad, not from the last check.
                         pref.putString("LAST_DATE_ADS", date);
@@ -1505,14 +1505,14 @@ public class VideoFragment extends i {
     }
 
     public void prefetchCommentList(){
-        ApiClient.getClient().a(VideoApi.class).getLanguages().a(new f.d_2<List<Language>>() {
+        ApiClient.getInstance().create(VideoApi.class).getLanguages().enqueue(new retrofit2.Callback<List<Language>>() {
             @Override
-            public void a(f.b_2<List<Language>> call, f.l<List<Language>> response) {
+            public void onResponse(retrofit2.Call<List<Language>> call, retrofit2.Response<List<Language>> response) {
 
             }
 
             @Override
-            public void a(f.b_2<List<Language>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<Language>> call, Throwable t) {
 
             }
         });
@@ -1524,7 +1524,7 @@ public class VideoFragment extends i {
      * The comment is sent as Base64 of its UTF-8 bytes, along with the stored "ID_USER".
      */
     public void postComment(){
-        final PreferenceHelper preferences = new PreferenceHelper(l().getApplicationContext());
+        final PreferenceHelper preferences = new PreferenceHelper(getActivity().getApplicationContext());
 
         if(preferences.getString("LOGGED").toString().equals("TRUE")) {
 
@@ -1545,20 +1545,20 @@ public class VideoFragment extends i {
             commentAddProgress.setVisibility(View.VISIBLE);
             commentAddButton.setVisibility(View.GONE);
 
-            ApiClient.getClient().a(VideoApi.class).addComment(preferences.getString("ID_USER").toString(),videoId,contentEncoded).a(new f.d_2<ApiResponse>() {
+            ApiClient.getInstance().create(VideoApi.class).addComment(preferences.getString("ID_USER").toString(),videoId,contentEncoded).enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
-                public void a(f.b_2<ApiResponse> call, f.l<ApiResponse> response) {
-                    if(response.a()) {
-                        if (response.b().getCode() == 200) {
+                public void onResponse(retrofit2.Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
+                    if(response.isSuccessful()) {
+                        if (response.body().getCode() == 200) {
                             // The count is increased locally instead of being fetched again; for
                             // example, 4 becomes 5 in both count views.
                             commentCount = commentCount + 1;
                             commentsCountView.setText("" + commentCount);
-                            commentCountView.setText(commentsCountView.getText() + " " + l().getResources().getString(R.string.comments));
+                            commentCountView.setText(commentsCountView.getText() + " " + getActivity().getResources().getString(R.string.comments));
                             commentRecycler.setVisibility(View.VISIBLE);
                             emptyCommentImage.setVisibility(View.GONE);
 
-                            b.a.a.b_2.a(l(), response.b().getMessage(), 0).show();
+                            b.a.a.b_2.a(getActivity(), response.body().getMessage(), 0).show();
 
                             commentInput.setText("");
 
@@ -1571,22 +1571,22 @@ public class VideoFragment extends i {
                             // Fields are picked by name from the response values, and a missing
                             // one stays "". The "id" value must parse as an int, or
                             // Integer.parseInt throws inside this callback.
-                            for(int i = 0; i < response.b().getValues().size(); i++){
+                            for(int i = 0; i < response.body().getValues().size(); i++){
 
-                                if(response.b().getValues().get(i).getName().equals("id")){
-                                    commentId = response.b().getValues().get(i).getValue();
+                                if(response.body().getValues().get(i).getName().equals("id")){
+                                    commentId = response.body().getValues().get(i).getValue();
                                 }
 
-                                if(response.b().getValues().get(i).getName().equals("content")){
-                                    content = response.b().getValues().get(i).getValue();
+                                if(response.body().getValues().get(i).getName().equals("content")){
+                                    content = response.body().getValues().get(i).getValue();
                                 }
 
-                                if(response.b().getValues().get(i).getName().equals("user")){
-                                    nickName = response.b().getValues().get(i).getValue();
+                                if(response.body().getValues().get(i).getName().equals("user")){
+                                    nickName = response.body().getValues().get(i).getValue();
                                 }
 
-                                if(response.b().getValues().get(i).getName().equals("image")){
-                                    profileImage = response.b().getValues().get(i).getValue();
+                                if(response.body().getValues().get(i).getName().equals("image")){
+                                    profileImage = response.body().getValues().get(i).getValue();
                                 }
 
                             }
@@ -1599,34 +1599,34 @@ public class VideoFragment extends i {
                             c.setEnabled(true);
                             // The new comment shows the now_time string as its date until the list
                             // is reloaded.
-                            c.setCreated(m().getString(R.string.now_time));
+                            c.setCreated(getResources().getString(R.string.now_time));
 
                             commentList.add(c);
-                            commentAdapter.e();
+                            commentAdapter.notifyDataSetChanged();
                         } else {
-                            b.a.a.b_2.b(l(), response.b().getMessage(), 0).show();
+                            b.a.a.b_2.b(getActivity(), response.body().getMessage(), 0).show();
                         }
 
                     }
 
                     // Scrolls to the last position, where the new comment was appended.
-                    commentRecycler.a(commentRecycler.getAdapter().a() - 1);
-                    commentRecycler.a(commentRecycler.getAdapter().a() - 1);
-                    commentAdapter.e();
+                    commentRecycler.scrollToPosition(commentRecycler.getAdapter().getItemCount() - 1);
+                    commentRecycler.scrollToPosition(commentRecycler.getAdapter().getItemCount() - 1);
+                    commentAdapter.notifyDataSetChanged();
 
                     commentAddProgress.setVisibility(View.GONE);
                     commentAddButton.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(f.b_2<ApiResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                     commentAddProgress.setVisibility(View.GONE);
                     commentAddButton.setVisibility(View.VISIBLE);
                 }
             });
         } else {
-            Intent intent = new Intent(l(), LoginActivity.class);
-            a(intent);
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            startActivity(intent);
         }
     }
 
@@ -1666,21 +1666,21 @@ public class VideoFragment extends i {
      * shows "Follow". Any other code keeps the loading text while the button is enabled again.
      */
     public void toggleFollow(){
-        PreferenceHelper pref = new PreferenceHelper(l().getApplicationContext());
+        PreferenceHelper pref = new PreferenceHelper(getActivity().getApplicationContext());
         if(pref.getString("LOGGED").toString().equals("TRUE")){
-            followButton.setText(m().getString(R.string.loading));
+            followButton.setText(getResources().getString(R.string.loading));
             followButton.setEnabled(false);
             String userId = pref.getString("ID_USER");
             String token = pref.getString("TOKEN_USER");
             // The local userId hides the field of the same name, which is why the owner's id is
             // read through this.
-            ApiClient.getClient().a(VideoApi.class).follow(this.userId,Integer.parseInt(userId),token).a(new f.d_2<ApiResponse>() {
+            ApiClient.getInstance().create(VideoApi.class).followUser(this.userId,Integer.parseInt(userId),token).enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
-                public void a(f.b_2<ApiResponse> call, f.l<ApiResponse> response) {
-                    if(response.a()){
-                        if(response.b().getCode().equals(200)){
+                public void onResponse(retrofit2.Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
+                    if(response.isSuccessful()){
+                        if(response.body().getCode().equals(200)){
                             followButton.setText("UnFollow");
-                        } else if(response.b().getCode().equals(202)){
+                        } else if(response.body().getCode().equals(202)){
                             followButton.setText("Follow");
                         }
                     }
@@ -1688,14 +1688,14 @@ public class VideoFragment extends i {
                 }
 
                 @Override
-                public void a(f.b_2<ApiResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                     followButton.setEnabled(true);
                 }
             });
 
         } else {
-            Intent intent = new Intent(l(), LoginActivity.class);
-            a(intent);
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            startActivity(intent);
         }
     }
 
@@ -1705,7 +1705,7 @@ public class VideoFragment extends i {
      * comparison with the int field, so the ids are compared by value.
      */
     private void loadFollowState(){
-        PreferenceHelper pref = new PreferenceHelper(l().getApplicationContext());
+        PreferenceHelper pref = new PreferenceHelper(getActivity().getApplicationContext());
 
         Integer loggedUserId = -1;
         if(pref.getString("LOGGED").toString().equals("TRUE")) {
@@ -1719,16 +1719,16 @@ public class VideoFragment extends i {
             followButton.setVisibility(View.VISIBLE);
         }
 
-        ApiClient.getClient().a(VideoApi.class).getUser(userId,loggedUserId).a(new f.d_2<ApiResponse>() {
+        ApiClient.getInstance().create(VideoApi.class).getUser(userId,loggedUserId).enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
-            public void a(f.b_2<ApiResponse> call, f.l<ApiResponse> response) {
+            public void onResponse(retrofit2.Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
 
-                if(response.a()){
-                    for(int i = 0; i < response.b().getValues().size();i++){
+                if(response.isSuccessful()){
+                    for(int i = 0; i < response.body().getValues().size();i++){
                         // Only the "follow" value is read. Exactly "true" shows "UnFollow", and
                         // any other value shows "Follow".
-                        if(response.b().getValues().get(i).getName().equals("follow")){
-                            if(response.b().getValues().get(i).getValue().equals("true")){
+                        if(response.body().getValues().get(i).getName().equals("follow")){
+                            if(response.body().getValues().get(i).getValue().equals("true")){
                                 followButton.setText("UnFollow");
                             } else {
                                 followButton.setText("Follow");
@@ -1741,7 +1741,7 @@ public class VideoFragment extends i {
             }
 
             @Override
-            public void a(f.b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                 followButton.setEnabled(true);
             }
         });
@@ -1801,14 +1801,14 @@ public class VideoFragment extends i {
 
         reactionsLoading.setVisibility(View.VISIBLE);
 
-        ApiClient.getClient().a(VideoApi.class).addLike(imageId).a(new f.d_2<Integer>() {
+        ApiClient.getInstance().create(VideoApi.class).addLike(imageId).enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(f.b_2<Integer> call, f.l<Integer> response) {
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
 
-                if(response.a()){
+                if(response.isSuccessful()){
                     // The server answers with the new total, and that total replaces the local
                     // count instead of being added to it.
-                    likeCount = response.b();
+                    likeCount = response.body();
                     likeCountView.setText(formatCount(likeCount));
                     applyReaction("like");
                 }
@@ -1816,7 +1816,7 @@ public class VideoFragment extends i {
             }
 
             @Override
-            public void a(f.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
@@ -1828,12 +1828,12 @@ public class VideoFragment extends i {
         removeReaction(preferences.getString("reaction_"+imageId));
 
         reactionsLoading.setVisibility(View.VISIBLE);
-        ApiClient.getClient().a(VideoApi.class).addLove(imageId).a(new f.d_2<Integer>() {
+        ApiClient.getInstance().create(VideoApi.class).addLove(imageId).enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(f.b_2<Integer> call, f.l<Integer> response) {
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
 
-                if(response.a()){
-                    loveCount = response.b();
+                if(response.isSuccessful()){
+                    loveCount = response.body();
                     loveCountView.setText(formatCount(loveCount));
                     applyReaction("love");
                 }
@@ -1841,7 +1841,7 @@ public class VideoFragment extends i {
             }
 
             @Override
-            public void a(f.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
@@ -1853,12 +1853,12 @@ public class VideoFragment extends i {
         removeReaction(preferences.getString("reaction_"+imageId));
 
         reactionsLoading.setVisibility(View.VISIBLE);
-        ApiClient.getClient().a(VideoApi.class).addSad(imageId).a(new f.d_2<Integer>() {
+        ApiClient.getInstance().create(VideoApi.class).addSad(imageId).enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(f.b_2<Integer> call, f.l<Integer> response) {
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
 
-                if(response.a()){
-                    sadCount = response.b();
+                if(response.isSuccessful()){
+                    sadCount = response.body();
                     sadCountView.setText(formatCount(sadCount));
                     applyReaction("sad");
                 }
@@ -1866,7 +1866,7 @@ public class VideoFragment extends i {
             }
 
             @Override
-            public void a(f.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
@@ -1878,12 +1878,12 @@ public class VideoFragment extends i {
         removeReaction(preferences.getString("reaction_"+imageId));
 
         reactionsLoading.setVisibility(View.VISIBLE);
-        ApiClient.getClient().a(VideoApi.class).addAngry(imageId).a(new f.d_2<Integer>() {
+        ApiClient.getInstance().create(VideoApi.class).addAngry(imageId).enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(f.b_2<Integer> call, f.l<Integer> response) {
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
 
-                if(response.a()){
-                    angryCount = response.b();
+                if(response.isSuccessful()){
+                    angryCount = response.body();
                     angryCountView.setText(formatCount(angryCount));
                     applyReaction("angry");
                 }
@@ -1891,7 +1891,7 @@ public class VideoFragment extends i {
             }
 
             @Override
-            public void a(f.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
@@ -1908,12 +1908,12 @@ public class VideoFragment extends i {
 
         removeReaction(preferences.getString("reaction_"+imageId));
 
-        ApiClient.getClient().a(VideoApi.class).addHaha(imageId).a(new f.d_2<Integer>() {
+        ApiClient.getInstance().create(VideoApi.class).addHaha(imageId).enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(f.b_2<Integer> call, f.l<Integer> response) {
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
 
-                if(response.a()){
-                    hahaCount = response.b();
+                if(response.isSuccessful()){
+                    hahaCount = response.body();
                     hahaCountView.setText(formatCount(hahaCount));
                     applyReaction("haha");
                 }
@@ -1922,7 +1922,7 @@ public class VideoFragment extends i {
             }
 
             @Override
-            public void a(f.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
@@ -1932,12 +1932,12 @@ public class VideoFragment extends i {
     public void addWow(Integer imageId){
         reactionsLoading.setVisibility(View.VISIBLE);
         removeReaction(preferences.getString("reaction_"+imageId));
-        ApiClient.getClient().a(VideoApi.class).addWoow(imageId).a(new f.d_2<Integer>() {
+        ApiClient.getInstance().create(VideoApi.class).addWoow(imageId).enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(f.b_2<Integer> call, f.l<Integer> response) {
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
 
-                if(response.a()){
-                    wowCount = response.b();
+                if(response.isSuccessful()){
+                    wowCount = response.body();
                     wowCountView.setText(formatCount(wowCount));
                     applyReaction("woow");
                 }
@@ -1945,7 +1945,7 @@ public class VideoFragment extends i {
             }
 
             @Override
-            public void a(f.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
@@ -1957,23 +1957,23 @@ public class VideoFragment extends i {
      */
     public void removeWow(Integer imageId){
 
-        f.b_2<Integer> wowCall =  ApiClient.getClient().a(VideoApi.class).removeWoow(imageId);
+        retrofit2.Call<Integer> wowCall =  ApiClient.getInstance().create(VideoApi.class).removeWoow(imageId);
 
         reactionsLoading.setVisibility(View.VISIBLE);
 
-        wowCall.a(new f.d_2<Integer>() {
+        wowCall.enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(f.b_2<Integer> call, f.l<Integer> response) {
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
 
-                if(response.a()){
-                    wowCount = response.b();
+                if(response.isSuccessful()){
+                    wowCount = response.body();
                     wowCountView.setText(formatCount(wowCount));
                 }
                 reactionsLoading.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(f.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
@@ -1981,23 +1981,23 @@ public class VideoFragment extends i {
 
     public void removeLike(Integer imageId){
 
-        VideoApi videoApi = ApiClient.getClient().a(VideoApi.class);
+        VideoApi videoApi = ApiClient.getInstance().create(VideoApi.class);
 
         reactionsLoading.setVisibility(View.VISIBLE);
 
-        videoApi.removeLike(imageId).a(new f.d_2<Integer>() {
+        videoApi.removeLike(imageId).enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(f.b_2<Integer> call, f.l<Integer> response) {
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
 
-                if(response.a()){
-                    likeCount = response.b();
+                if(response.isSuccessful()){
+                    likeCount = response.body();
                     likeCountView.setText(formatCount(likeCount));
                 }
                 reactionsLoading.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(f.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
@@ -2005,44 +2005,44 @@ public class VideoFragment extends i {
     }
 
     public void removeAngry(Integer imageId){
-        VideoApi videoApi = ApiClient.getClient().a(VideoApi.class);
+        VideoApi videoApi = ApiClient.getInstance().create(VideoApi.class);
 
         reactionsLoading.setVisibility(View.VISIBLE);
-        videoApi.removeAngry(imageId).a(new f.d_2<Integer>() {
+        videoApi.removeAngry(imageId).enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(f.b_2<Integer> call, f.l<Integer> response) {
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
 
-                if(response.a()){
-                    angryCount = response.b();
+                if(response.isSuccessful()){
+                    angryCount = response.body();
                     angryCountView.setText(formatCount(angryCount));
                 }
                 reactionsLoading.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(f.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
     }
 
     public void removeHaha(Integer imageId){
-        VideoApi videoApi = ApiClient.getClient().a(VideoApi.class);
+        VideoApi videoApi = ApiClient.getInstance().create(VideoApi.class);
 
         reactionsLoading.setVisibility(View.VISIBLE);
-        videoApi.removeHaha(imageId).a(new f.d_2<Integer>() {
+        videoApi.removeHaha(imageId).enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(f.b_2<Integer> call, f.l<Integer> response) {
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
 
-                if(response.a()){
-                    hahaCount = response.b();
+                if(response.isSuccessful()){
+                    hahaCount = response.body();
                     hahaCountView.setText(formatCount(hahaCount));
                 }
                 reactionsLoading.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(f.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
@@ -2052,19 +2052,19 @@ public class VideoFragment extends i {
 
         reactionsLoading.setVisibility(View.VISIBLE);
 
-        ApiClient.getClient().a(VideoApi.class).removeSad(imageId).a(new f.d_2<Integer>() {
+        ApiClient.getInstance().create(VideoApi.class).removeSad(imageId).enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(f.b_2<Integer> call, f.l<Integer> response) {
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
 
-                if(response.a()){
-                    sadCount = response.b();
+                if(response.isSuccessful()){
+                    sadCount = response.body();
                     sadCountView.setText(formatCount(sadCount));
                 }
                 reactionsLoading.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(f.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
@@ -2074,12 +2074,12 @@ public class VideoFragment extends i {
     public void removeLove(Integer imageId){
 
         reactionsLoading.setVisibility(View.VISIBLE);
-        ApiClient.getClient().a(VideoApi.class).removeLove(imageId).a(new f.d_2<Integer>() {
+        ApiClient.getInstance().create(VideoApi.class).removeLove(imageId).enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(f.b_2<Integer> call, f.l<Integer> response) {
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
 
-                if(response.a()){
-                    loveCount = response.b();
+                if(response.isSuccessful()){
+                    loveCount = response.body();
                     loveCountView.setText(formatCount(loveCount));
 
                 }
@@ -2087,7 +2087,7 @@ public class VideoFragment extends i {
             }
 
             @Override
-            public void a(f.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
@@ -2101,19 +2101,19 @@ public class VideoFragment extends i {
      */
     public void applyReaction(String reaction){
 
-        likeCountView.setBackground(m().getDrawable(R.drawable.bg_card_count));
-        loveCountView.setBackground(m().getDrawable(R.drawable.bg_card_count));
-        angryCountView.setBackground(m().getDrawable(R.drawable.bg_card_count));
-        sadCountView.setBackground(m().getDrawable(R.drawable.bg_card_count));
-        hahaCountView.setBackground(m().getDrawable(R.drawable.bg_card_count));
-        wowCountView.setBackground(m().getDrawable(R.drawable.bg_card_count));
+        likeCountView.setBackground(getResources().getDrawable(R.drawable.bg_card_count));
+        loveCountView.setBackground(getResources().getDrawable(R.drawable.bg_card_count));
+        angryCountView.setBackground(getResources().getDrawable(R.drawable.bg_card_count));
+        sadCountView.setBackground(getResources().getDrawable(R.drawable.bg_card_count));
+        hahaCountView.setBackground(getResources().getDrawable(R.drawable.bg_card_count));
+        wowCountView.setBackground(getResources().getDrawable(R.drawable.bg_card_count));
 
-        likeCountView.setTextColor(m().getColor(R.color.primary_text));
-        wowCountView.setTextColor(m().getColor(R.color.primary_text));
-        loveCountView.setTextColor(m().getColor(R.color.primary_text));
-        sadCountView.setTextColor(m().getColor(R.color.primary_text));
-        angryCountView.setTextColor(m().getColor(R.color.primary_text));
-        hahaCountView.setTextColor(m().getColor(R.color.primary_text));
+        likeCountView.setTextColor(getResources().getColor(R.color.primary_text));
+        wowCountView.setTextColor(getResources().getColor(R.color.primary_text));
+        loveCountView.setTextColor(getResources().getColor(R.color.primary_text));
+        sadCountView.setTextColor(getResources().getColor(R.color.primary_text));
+        angryCountView.setTextColor(getResources().getColor(R.color.primary_text));
+        hahaCountView.setTextColor(getResources().getColor(R.color.primary_text));
 
         likeButton.setLiked(false);
         loveButton.setLiked(false);
@@ -2122,37 +2122,37 @@ public class VideoFragment extends i {
         sadButton.setLiked(false);
         wowButton.setLiked(false);
 
-        // The stored key is written again here, so a reaction restored in a() is saved back
+        // The stored key is written again here, so a reaction restored in onCreateView() is saved back
         // unchanged.
         if(reaction.equals("like")){
             preferences.putString("reaction_"+videoId,"like");
-            likeCountView.setBackground(m().getDrawable(R.drawable.bg_card_count_select));
-            likeCountView.setTextColor(m().getColor(R.color.white));
+            likeCountView.setBackground(getResources().getDrawable(R.drawable.bg_card_count_select));
+            likeCountView.setTextColor(getResources().getColor(R.color.white));
             likeButton.setLiked(true);
         } else if(reaction.equals("woow")){
             preferences.putString("reaction_"+videoId,"woow");
-            wowCountView.setBackground(m().getDrawable(R.drawable.bg_card_count_select));
-            wowCountView.setTextColor(m().getColor(R.color.white));
+            wowCountView.setBackground(getResources().getDrawable(R.drawable.bg_card_count_select));
+            wowCountView.setTextColor(getResources().getColor(R.color.white));
             wowButton.setLiked(true);
         } else if(reaction.equals("love")){
             preferences.putString("reaction_"+videoId,"love");
-            loveCountView.setBackground(m().getDrawable(R.drawable.bg_card_count_select));
-            loveCountView.setTextColor(m().getColor(R.color.white));
+            loveCountView.setBackground(getResources().getDrawable(R.drawable.bg_card_count_select));
+            loveCountView.setTextColor(getResources().getColor(R.color.white));
             loveButton.setLiked(true);
         } else if(reaction.equals("angry")){
             preferences.putString("reaction_"+videoId,"angry");
-            angryCountView.setBackground(m().getDrawable(R.drawable.bg_card_count_select));
-            angryCountView.setTextColor(m().getColor(R.color.white));
+            angryCountView.setBackground(getResources().getDrawable(R.drawable.bg_card_count_select));
+            angryCountView.setTextColor(getResources().getColor(R.color.white));
             angryButton.setLiked(true);
         } else if(reaction.equals("sad")){
             preferences.putString("reaction_"+videoId,"sad");
-            sadCountView.setBackground(m().getDrawable(R.drawable.bg_card_count_select));
-            sadCountView.setTextColor(m().getColor(R.color.white));
+            sadCountView.setBackground(getResources().getDrawable(R.drawable.bg_card_count_select));
+            sadCountView.setTextColor(getResources().getColor(R.color.white));
             sadButton.setLiked(true);
         } else if(reaction.equals("haha")){
             preferences.putString("reaction_"+videoId,"haha");
-            hahaCountView.setBackground(m().getDrawable(R.drawable.bg_card_count_select));
-            hahaCountView.setTextColor(m().getColor(R.color.white));
+            hahaCountView.setBackground(getResources().getDrawable(R.drawable.bg_card_count_select));
+            hahaCountView.setTextColor(getResources().getColor(R.color.white));
             hahaButton.setLiked(true);
         }
 
@@ -2200,7 +2200,7 @@ public class VideoFragment extends i {
      */
     public void setDownloadProgress(int currentProgress) {
         downloadProgressBar.setProgress(currentProgress);
-        downloadProgressText.setText(m().getString(R.string.downloading) + " " + currentProgress + " %");
+        downloadProgressText.setText(getResources().getString(R.string.downloading) + " " + currentProgress + " %");
     }
 
     /**
@@ -2331,7 +2331,7 @@ public class VideoFragment extends i {
                 }
 
 
-                MediaScannerConnection.scanFile(l().getApplicationContext(), new String[]{craftPath + name.toString().replace("/", "_") + "_" + videoId + "." + extension}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.scanFile(getActivity().getApplicationContext(), new String[]{craftPath + name.toString().replace("/", "_") + "_" + videoId + "." + extension}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
                     }
@@ -2346,9 +2346,9 @@ public class VideoFragment extends i {
                     File f = new File(craftPath + name.toString().replace("/", "_") + "_" + videoId + "." + extension);
                     Uri contentUri = Uri.fromFile(f);
                     intent.setData(contentUri);
-                    l().sendBroadcast(intent);
+                    getActivity().sendBroadcast(intent);
                 } else {
-                    l().sendBroadcast(new Intent(
+                    getActivity().sendBroadcast(new Intent(
                             Intent.ACTION_MEDIA_MOUNTED,
                             Uri.parse("file://"
                                     + Environment.getExternalStorageDirectory())));
@@ -2427,7 +2427,7 @@ public class VideoFragment extends i {
                     try {
                         // Shown through the App instance, and any exception while showing it is
                         // ignored.
-                        b.a.a.b_2.b(App.getInstance(), m().getString(R.string.download_failed), 0, true).show();
+                        b.a.a.b_2.b(App.getInstance(), getResources().getString(R.string.download_failed), 0, true).show();
                     } catch (Exception e){
 
                     }
@@ -2469,7 +2469,7 @@ public class VideoFragment extends i {
         }
 
         private void showDownloadedToast(){
-            b.a.a.b_2.a(l().getApplicationContext(),m().getString(R.string.images_downloaded) ,0,true).show();
+            b.a.a.b_2.a(getActivity().getApplicationContext(),getResources().getString(R.string.images_downloaded) ,0,true).show();
 
         }
 
@@ -2481,22 +2481,22 @@ public class VideoFragment extends i {
          * toast is shown.
          */
         public void shareToWhatsapp(String message){
-            Uri filePath = FileProvider.a(l(),l().getApplicationContext().getPackageName() + ".provider",new File(message));
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
 
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             // Setting the package skips the chooser and goes straight to that app; if it is
             // missing, the catch below handles it.
             intent.setPackage("com.whatsapp");
-            intent.putExtra(Intent.EXTRA_TEXT,m().getString(R.string.download_more_from_link));
+            intent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.download_more_from_link));
             intent.putExtra(Intent.EXTRA_STREAM, filePath);
             intent.setType(mediaType);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try{
-                a(intent);
+                startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(l().getApplicationContext(),m().getString(R.string.whatsapp_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.whatsapp_not_installed) ,0,true).show();
             }
 
 
@@ -2504,111 +2504,111 @@ public class VideoFragment extends i {
 
         public void shareToFacebook(String message){
 
-            Uri filePath = FileProvider.a(l(),l().getApplicationContext().getPackageName() + ".provider",new File(message));
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.facebook.katana");
-            intent.putExtra(Intent.EXTRA_TEXT,m().getString(R.string.download_more_from_link));
+            intent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.download_more_from_link));
 
             intent.putExtra(Intent.EXTRA_STREAM, filePath);
             intent.setType(mediaType);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try{
-                a(intent);
+                startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(l().getApplicationContext(),m().getString(R.string.facebook_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.facebook_not_installed) ,0,true).show();
             }
 
         }
 
         public void shareToMessenger(String message){
-            Uri filePath = FileProvider.a(l(),l().getApplicationContext().getPackageName() + ".provider",new File(message));
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.facebook.orca");
-            intent.putExtra(Intent.EXTRA_TEXT,m().getString(R.string.download_more_from_link));
+            intent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.download_more_from_link));
             intent.putExtra(Intent.EXTRA_STREAM, filePath);
             intent.setType(mediaType);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try{
-                a(intent);
+                startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(l().getApplicationContext(),m().getString(R.string.messenger_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.messenger_not_installed) ,0,true).show();
             }
 
         }
 
         public void shareToSnapchat(String message){
-            Uri filePath = FileProvider.a(l(),l().getApplicationContext().getPackageName() + ".provider",new File(message));
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.snapchat.android");
-            intent.putExtra(Intent.EXTRA_TEXT,m().getString(R.string.download_more_from_link));
+            intent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.download_more_from_link));
             intent.putExtra(Intent.EXTRA_STREAM, filePath);
             intent.setType(mediaType);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try{
-                a(intent);
+                startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(l().getApplicationContext(),m().getString(R.string.snapchat_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.snapchat_not_installed) ,0,true).show();
             }
 
         }
 
         public void shareToHike(String message){
-            Uri filePath = FileProvider.a(l(),l().getApplicationContext().getPackageName() + ".provider",new File(message));
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.bsb.hike");
-            intent.putExtra(Intent.EXTRA_TEXT,m().getString(R.string.download_more_from_link));
+            intent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.download_more_from_link));
             intent.putExtra(Intent.EXTRA_STREAM, filePath);
             intent.setType(mediaType);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try{
-                a(intent);
+                startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(l().getApplicationContext(),m().getString(R.string.hike_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.hike_not_installed) ,0,true).show();
             }
 
         }
 
         public void shareToInstagram(String message){
 
-            Uri filePath = FileProvider.a(l(),l().getApplicationContext().getPackageName() + ".provider",new File(message));
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.instagram.android");
-            intent.putExtra(Intent.EXTRA_TEXT,m().getString(R.string.download_more_from_link));
+            intent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.download_more_from_link));
             intent.putExtra(Intent.EXTRA_STREAM, filePath);
             intent.setType(mediaType);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try{
-                a(intent);
+                startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(l().getApplicationContext(),m().getString(R.string.instagram_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.instagram_not_installed) ,0,true).show();
             }
 
         }
 
         public void shareToTwitter(String message){
-            Uri filePath = FileProvider.a(l(),l().getApplicationContext().getPackageName() + ".provider",new File(message));
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.twitter.android");
-            intent.putExtra(Intent.EXTRA_TEXT,m().getString(R.string.download_more_from_link));
+            intent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.download_more_from_link));
             intent.putExtra(Intent.EXTRA_STREAM, filePath);
             intent.setType(mediaType);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try{
-                a(intent);
+                startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(l().getApplicationContext(),m().getString(R.string.twitter_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.twitter_not_installed) ,0,true).show();
             }
 
 
@@ -2618,19 +2618,19 @@ public class VideoFragment extends i {
          * No package is set, so the system chooser lists every app that accepts this type.
          */
         public void shareChooser(String message){
-            Uri filePath = FileProvider.a(l(),l().getApplicationContext().getPackageName() + ".provider",new File(message));
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_TEXT,m().getString(R.string.download_more_from_link));
+            intent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.download_more_from_link));
             intent.putExtra(Intent.EXTRA_STREAM, filePath);
 
             intent.setType(mediaType);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try{
-                a(Intent.createChooser(intent, m().getString(R.string.share_via) + " " + m().getString(R.string.app_name)));
+                startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_via) + " " + getResources().getString(R.string.app_name)));
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(l().getApplicationContext(),m().getString(R.string.app_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.app_not_installed) ,0,true).show();
             }
 
         }
@@ -2641,15 +2641,15 @@ public class VideoFragment extends i {
      * Reports a completed download to the server; the result is ignored in both callbacks.
      */
     public void recordDownload(Integer id){
-        VideoApi videoApi = ApiClient.getClient().a(VideoApi.class);
-        videoApi.addCopiedVideo(id).a(new f.d_2<Integer>() {
+        VideoApi videoApi = ApiClient.getInstance().create(VideoApi.class);
+        videoApi.addCopiedVideo(id).enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(f.b_2<Integer> call, f.l<Integer> response) {
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
 
             }
 
             @Override
-            public void a(f.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
 
             }
         });

@@ -1,0 +1,78 @@
+package net.dalteto.appo.supervideostatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import net.dalteto.appo.supervideostatus.network.ApiClient;
+import net.dalteto.appo.supervideostatus.storage.PreferenceHelper;
+import net.dalteto.appo.supervideostatus.ui.LoginActivity;
+import net.dalteto.appo.supervideostatus.ui.UserActivity;
+import net.dalteto.appo.supervideostatus.ui.VideoActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Retrofit;
+
+/** Reaches the profile and video screens the way a user does. */
+final class Screens {
+    private static int users;
+
+    /** Registers a new user through LoginActivity; returns its id. */
+    static int signIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_text_login_name)).setText("Tester " + (++users));
+        ((EditText) login.findViewById(R.id.edit_text_login_username)).setText("tester" + System.nanoTime() + "@example.com");
+        ((EditText) login.findViewById(R.id.edit_text_login_password)).setText("pw");
+        login.findViewById(R.id.button_login).performClick();
+        Backend.await(login::isFinishing);
+        return Integer.parseInt(new PreferenceHelper(login).getString("ID_USER"));
+    }
+
+    static UserActivity profile(int id, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
+                .putExtra("id", id).putExtra("name", name).putExtra("image", "");
+        return Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+    }
+
+    /** Taps the row titled so in a user's video list and opens the video screen it asks for. */
+    static VideoActivity video(int user, String title) throws Exception {
+        UserActivity profile = profile(user, "owner");
+        RecyclerView list = profile.findViewById(R.id.recycler_view_search_fragment);
+        Backend.await(() -> row(list, title) != null);
+        row(list, title).performClick();
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(VideoActivity.class, next).setup().get();
+    }
+
+    /** The row titled so, scrolled into view; null when the list holds none. */
+    static android.view.View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            TextView text = holder == null ? null : holder.itemView.findViewById(R.id.text_view_video_title);
+            if (text != null && title.equals(text.getText().toString())) return holder.itemView;
+        }
+        return null;
+    }
+
+    /** Runs with the backend unreachable: the app's client points at a closed port. */
+    static void backendDown(boolean down) throws Exception {
+        java.lang.reflect.Field field = ApiClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        field.set(null, down ? new Retrofit.Builder().baseUrl("http://127.0.0.1:9/")
+                .addConverterFactory(converter.gson.GsonConverterFactory.create()).build() : null);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
