@@ -16,16 +16,26 @@ import server.BackendServer;
  */
 public final class Backend {
     private static boolean started;
+    private static BackendServer server;
 
     public static void start() throws Exception {
         if (!started) {
             try {
-                BackendServer.start(8089);
+                server = BackendServer.start(8089);
             } catch (BindException alreadyRunning) {
                 // a sandbox loaded earlier in this JVM started it
             }
             started = true;
         }
+    }
+
+    /** Takes the backend down; restart() brings back a freshly seeded one. */
+    public static void stop() {
+        server.stop();
+    }
+
+    public static void restart() throws Exception {
+        server = BackendServer.start(8089);
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {

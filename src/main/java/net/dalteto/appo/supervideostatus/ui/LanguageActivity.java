@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 
 import com.leo.simplearcloader.SimpleArcLoader;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class LanguageActivity extends AppCompatActivity implements LanguageViewH
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
         loadLanguages();
     }
@@ -137,8 +137,8 @@ public class LanguageActivity extends AppCompatActivity implements LanguageViewH
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (h() != null) {
-            h().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         errorLayout = findViewById(R.id.linear_layout_page_error);
@@ -158,29 +158,29 @@ public class LanguageActivity extends AppCompatActivity implements LanguageViewH
         recyclerView.setVisibility(View.GONE);
         loader.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
-        ApiClient.getClient().a(VideoApi.class).getLanguages()
-            .a(new d_2<List<Language>>() {
+        ApiClient.getInstance().create(VideoApi.class).getLanguages()
+            .enqueue(new Callback<List<Language>>() {
                 @Override
-                public void a(b_2<List<Language>> call, l<List<Language>> response) {
+                public void onResponse(Call<List<Language>> call, Response<List<Language>> response) {
 
-                    if (response.a()) {
-                        for (int i = 0; i < response.b().size(); i++) {
-                            languages.add(response.b().get(i));
+                    if (response.isSuccessful()) {
+                        for (int i = 0; i < response.body().size(); i++) {
+                            languages.add(response.body().get(i));
                         }
 
                         recyclerView.setVisibility(View.VISIBLE);
                         loader.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.GONE);
 
-                        if (response.a()) {
+                        if (response.isSuccessful()) {
                             // Rebuilds the list from the response so each item takes its flag from
                             // the stored ids.
                             languages.clear();
 
                             String stringTemp = preferences.getString("LANGUAGE_DEFAULT");
                             String[] parts = stringTemp.split(",");
-                            for (int i = 0; i < response.b().size(); i++) {
-                                languages.add(response.b().get(i));
+                            for (int i = 0; i < response.body().size(); i++) {
+                                languages.add(response.body().get(i));
 
                                 // Skipped when nothing is stored, because splitting an empty
                                 // string yields one empty part that parseInt would reject. Every
@@ -209,7 +209,7 @@ public class LanguageActivity extends AppCompatActivity implements LanguageViewH
                 }
 
                 @Override
-                public void a(b_2<List<Language>> call, Throwable t) {
+                public void onFailure(Call<List<Language>> call, Throwable t) {
 
                     recyclerView.setVisibility(View.GONE);
                     loader.setVisibility(View.GONE);

@@ -1,13 +1,16 @@
 package net.dalteto.appo.supervideostatus.ui;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -18,9 +21,14 @@ import android.view.MenuItem;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.dalteto.appo.supervideostatus.R;
+import net.dalteto.appo.supervideostatus.ui.fragment.FavoritesFragment;
+import net.dalteto.appo.supervideostatus.ui.fragment.FollowFragment;
+import net.dalteto.appo.supervideostatus.ui.fragment.HomeFragment2;
+import net.dalteto.appo.supervideostatus.ui.fragment.PopularFragment;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -32,6 +40,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private DrawerLayout drawerLayout;
     private final List<Fragment> tabs = new ArrayList<>();
     private final List<String> tabTitles = new ArrayList<>();
+    private final FollowFragment followFragment = new FollowFragment();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +54,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         toggle.syncState();
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
 
+        tabs.addAll(Arrays.asList(new HomeFragment2(), new PopularFragment(), followFragment, new FavoritesFragment()));
+        tabTitles.addAll(Arrays.asList("Home", "Popular", "Following", "Favorites"));
         ViewPager viewPager = findViewById(R.id.view_pager_main);
+        // every feed keeps its view: they load through the visibility calls, which need it
+        viewPager.setOffscreenPageLimit(tabs.size());
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -71,11 +84,28 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 tabsArea.setVisibility(getFragmentManager().getBackStackEntryCount() == 0 ? View.VISIBLE : View.INVISIBLE);
             }
         });
+        // until storage is granted the permission screen comes first; it opens this screen again
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(this, PermissionActivity.class));
+            finish();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // back from login: the following tab takes the session
+        if (followFragment.getView() != null) {
+            followFragment.checkLoginState();
+        }
     }
 
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.nav_language:
+                startActivity(new Intent(this, LanguageActivity.class));
+                break;
             case R.id.nav_login:
                 startActivity(new Intent(this, LoginActivity.class));
                 break;

@@ -42,8 +42,8 @@ public class FavoritesFragment extends Fragment {
     private com.d.a.a.c_2 loadingDialog;
     private PreferenceHelper preferences;
     @Override
-    public void h(boolean isVisible) {
-        super.h(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
 
         if (isVisible) {
 
@@ -56,7 +56,7 @@ public class FavoritesFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_favorites, container, false);
-        preferences = new PreferenceHelper(l().getApplicationContext());
+        preferences = new PreferenceHelper(getActivity().getApplicationContext());
         initViews(rootView);
         setupListeners();
         return rootView;
@@ -70,15 +70,15 @@ public class FavoritesFragment extends Fragment {
 
 
         // A span count of 1 makes the grid a single vertical column.
-        layoutManager = new GridLayoutManager(l().getApplicationContext(), 1, GridLayoutManager.VERTICAL, false);
+        layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 1, GridLayoutManager.VERTICAL, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_view_home_favorite);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refreshl_home_favorite);
-        loadingDialog = new com.d.a.a.c_2.a_2(l())
+        loadingDialog = new com.d.a.a.c_2.a_2(getActivity())
                 .a(recyclerView)
                 .a(R.layout.dialog_view)
                 .a();
 
-        adapter = new DownloadListAdapter(favorites, null, l(), loadingDialog, true);
+        adapter = new DownloadListAdapter(favorites, null, getActivity(), loadingDialog, true);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -97,7 +97,7 @@ public class FavoritesFragment extends Fragment {
     private void loadFavorites() {
         // The load is synchronous, and the indicator is cleared again on both branches below.
         swipeRefresh.setRefreshing(true);
-        FavoriteRepository dbHandler = new FavoriteRepository(l().getApplicationContext());
+        FavoriteRepository dbHandler = new FavoriteRepository(getActivity().getApplicationContext());
         List<Video> items = dbHandler.getFavorites();
 
         // A null result from the repository counts as no favorites.

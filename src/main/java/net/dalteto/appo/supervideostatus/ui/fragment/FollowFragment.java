@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class FollowFragment extends Fragment {
 
         // Preferences
 
-            preferences = new PreferenceHelper(l().getApplicationContext());
+            preferences = new PreferenceHelper(getActivity().getApplicationContext());
 
         // Read once when the view is created and sent with every request.
         language = preferences.getString("LANGUAGE_DEFAULT");
@@ -103,8 +103,8 @@ public class FollowFragment extends Fragment {
     }
 
     @Override
-    public void h(boolean isVisible) {
-        super.h(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
 
         // page, hasMore and items are reset together. Restarting at page 0 while keeping old items
         // would duplicate rows.
@@ -117,13 +117,13 @@ public class FollowFragment extends Fragment {
     }
 
     private void attachListeners() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.v();
-                    totalItemCount = layoutManager.F();
-                    visibleItemCount = layoutManager.l();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.getChildCount();
 
                     // Example: firstVisibleItem 8, visibleItemCount 3 and totalItemCount 11 give 8
                     // + 3 >= 11, so the next page is requested. This runs only on downward scrolls
@@ -163,10 +163,10 @@ public class FollowFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The cast throws ClassCastException unless l() returns a MainActivity.
-                MainActivity mainActivity = (MainActivity) l();
+                MainActivity mainActivity = (MainActivity) getActivity();
                 mainActivity.closeNavigationDrawer();
 
-                Intent loginIntent = new Intent(l(), LoginActivity.class);
+                Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(loginIntent);
             }
         });
@@ -184,29 +184,29 @@ public class FollowFragment extends Fragment {
 
         loginButton = (Button) rootView.findViewById(R.id.button_login_nav_follow_fragment);
 
-        layoutManager = new LinearLayoutManager(l(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
-        loadingDialog = new com.d.a.a.c_2.a_2(l())
+        loadingDialog = new com.d.a.a.c_2.a_2(getActivity())
                 .a(swipeRefresh)
                 .a(R.layout.dialog_view)
                 .a();
 
         // items is shared with the adapter and only mutated in place, so each change must be
         // followed by notifyDataSetChanged.
-        adapter = new DownloadListAdapter(items, null, l(), loadingDialog);
+        adapter = new DownloadListAdapter(items, null, getActivity(), loadingDialog);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
 
         // Load the next page when the list is scrolled to the bottom
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.v();
-                    totalItemCount = layoutManager.F();
-                    visibleItemCount = layoutManager.l();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.getChildCount();
 
                     if (hasMore && (firstVisibleItem + visibleItemCount) >= totalItemCount) {
                         // End has been reached
@@ -219,7 +219,7 @@ public class FollowFragment extends Fragment {
 
         // Check if user is logged in
 
-            PreferenceHelper preferences = new PreferenceHelper(l().getApplicationContext());
+            PreferenceHelper preferences = new PreferenceHelper(getActivity().getApplicationContext());
         // The comparison is case-sensitive. ID_USER must parse as an int, or parseInt throws
         // NumberFormatException. When not logged in, userId stays null and is still passed to
         // requests.
@@ -240,18 +240,18 @@ public class FollowFragment extends Fragment {
         // response or failure.
         loadMoreLayout.setVisibility(View.VISIBLE);
 
-        ApiClient.getClient().a(VideoApi.class)
-                .getFollowVideos(page, language, userId)
-                .a(new d_2<List<Video>>() {
+        ApiClient.getInstance().create(VideoApi.class)
+                .getFollowingVideos(page, language, userId)
+                .enqueue(new Callback<List<Video>>() {
 
                     @Override
-                    public void a(b_2<List<Video>> call, l<List<Video>> response) {
-                        if (response.a()) {
+                    public void onResponse(Call<List<Video>> call, Response<List<Video>> response) {
+                        if (response.isSuccessful()) {
                             // A successful but empty page leaves hasMore false, so no more pages
                             // are requested.
-                            if (response.b().size() != 0) {
-                                for (int i = 0; i < response.b().size(); i++) {
-                                    items.add(response.b().get(i));
+                            if (response.body().size() != 0) {
+                                for (int i = 0; i < response.body().size(); i++) {
+                                    items.add(response.body().get(i));
                                 }
 
                                 adapter.notifyDataSetChanged();
@@ -263,7 +263,7 @@ public class FollowFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(b_2<List<Video>> call, Throwable t) {
+                    public void onFailure(Call<List<Video>> call, Throwable t) {
                         loadMoreLayout.setVisibility(View.GONE);
                     }
                 });
@@ -279,19 +279,19 @@ public class FollowFragment extends Fragment {
         // appended after it.
         adapter.notifyDataSetChanged();
 
-        ApiClient.getClient().a(VideoApi.class)
-                .getFollowVideos(page, language, userId)
-                .a(new d_2<List<Video>>() {
+        ApiClient.getInstance().create(VideoApi.class)
+                .getFollowingVideos(page, language, userId)
+                .enqueue(new Callback<List<Video>>() {
 
                     @Override
-                    public void a(b_2<List<Video>> call, l<List<Video>> response) {
+                    public void onResponse(Call<List<Video>> call, Response<List<Video>> response) {
                         // Three outcomes: items shows the list, an empty page shows the empty
                         // image, and an unsuccessful response or failure shows the error layout
                         // with retry.
-                        if (response.a()) {
-                            if (response.b().size() != 0) {
-                                for (int i = 0; i < response.b().size(); i++) {
-                                    items.add(response.b().get(i));
+                        if (response.isSuccessful()) {
+                            if (response.body().size() != 0) {
+                                for (int i = 0; i < response.body().size(); i++) {
+                                    items.add(response.body().get(i));
                                 }
 
                                 adapter.notifyDataSetChanged();
@@ -318,7 +318,7 @@ public class FollowFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(b_2<List<Video>> call, Throwable t) {
+                    public void onFailure(Call<List<Video>> call, Throwable t) {
                         recyclerView.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
                         emptyImage.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class FollowFragment extends Fragment {
     public void checkLoginState() {
         try {
 
-                PreferenceHelper preferences = new PreferenceHelper(l().getApplicationContext());
+                PreferenceHelper preferences = new PreferenceHelper(getActivity().getApplicationContext());
             if (preferences.getString("LOGGED").toString().equals("TRUE")) {
                 contentLayout.setVisibility(View.VISIBLE);
                 loginPrompt.setVisibility(View.GONE);
@@ -352,9 +352,9 @@ public class FollowFragment extends Fragment {
                 loginPrompt.setVisibility(View.VISIBLE);
             }
         }catch(NullPointerException ne){
-            Intent intent = new Intent(k(), MainActivity.class);
+            Intent intent = new Intent(getContext(), MainActivity.class);
             startActivity(intent);
-            l().finish();
+            getActivity().finish();
 
 
         }

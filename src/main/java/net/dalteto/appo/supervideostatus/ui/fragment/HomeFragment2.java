@@ -76,7 +76,7 @@ public class HomeFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
-        prefs = new PreferenceHelper(l().getApplicationContext());
+        prefs = new PreferenceHelper(getActivity().getApplicationContext());
         // Replaces the "0" default before any request uses the language.
         language = prefs.getString("LANGUAGE_DEFAULT");
 
@@ -90,9 +90,9 @@ public class HomeFragment2 extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -101,13 +101,13 @@ public class HomeFragment2 extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         return false;
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     private void setListeners() {
@@ -141,29 +141,29 @@ public class HomeFragment2 extends Fragment {
         errorLayout = (LinearLayout) rootView.findViewById(R.id.linear_layout_page_error);
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.linear_layout_load_status_fragment);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_status_fragment);
-        layoutManager = new LinearLayoutManager(l(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         swipeRefreshLayout.setProgressViewOffset(false, 0, 300);
 
-        loadingDialog = new com.d.a.a.c_2.a_2(l())
+        loadingDialog = new com.d.a.a.c_2.a_2(getActivity())
                 .a(recyclerView)
                 .a(R.layout.dialog_view)
                 .a();
 
 
-        adapter = new DownloadListAdapter(videos, topItems, l(), loadingDialog);
+        adapter = new DownloadListAdapter(videos, topItems, getActivity(), loadingDialog);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.v();
-                    totalItemCount = layoutManager.F();
-                    visibleItemCount = layoutManager.l();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.getChildCount();
                     // Fires once the last item comes into view. Example: first visible 17, 4
                     // visible and 21 total gives 21 >= 21.
                     if (canLoadMore && firstVisibleItem + visibleItemCount >= totalItemCount) {
@@ -240,7 +240,7 @@ public class HomeFragment2 extends Fragment {
         call.enqueue(new Callback<List<Video>>() {
             @Override
             public void onResponse(Call<List<Video>> call, Response<List<Video>> response) {
-                ApiClient.handleResponse(l(), response);
+                ApiClient.handleResponse(getActivity(), response);
                 swipeRefreshLayout.setRefreshing(false);
                 // The list is rebuilt each time with two layout entries (0 and 1) ahead of the
                 // videos. This happens before the response status is checked.

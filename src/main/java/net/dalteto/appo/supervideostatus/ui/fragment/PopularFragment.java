@@ -68,8 +68,8 @@ public class PopularFragment extends Fragment {
 
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Loads only when called with true before any page has arrived, so an already filled list
         // is not fetched again.
         if (isVisibleToUser) {
@@ -83,7 +83,7 @@ public class PopularFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_popular, container, false);
 
-        prefs = new PreferenceHelper(l().getApplicationContext());
+        prefs = new PreferenceHelper(getActivity().getApplicationContext());
         language = prefs.getString("LANGUAGE_DEFAULT");
 
         initViews();
@@ -94,9 +94,9 @@ public class PopularFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
     }
 
@@ -136,27 +136,27 @@ public class PopularFragment extends Fragment {
         errorLayout = (LinearLayout) rootView.findViewById(R.id.linear_layout_page_error);
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.linear_layout_load_popular_fragment);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_popular_fragment);
-        layoutManager = new LinearLayoutManager(l(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         swipeRefreshLayout.setProgressViewOffset(false, 0, 300);
 
-        loadingDialog = new com.d.a.a.c_2.a_2(l())
+        loadingDialog = new com.d.a.a.c_2.a_2(getActivity())
                 .a(recyclerView)
                 .a(R.layout.dialog_view)
                 .a();
 
-        adapter = new DownloadListAdapter(videos, null, l(), loadingDialog, true);
+        adapter = new DownloadListAdapter(videos, null, getActivity(), loadingDialog, true);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.v();
-                    totalItemCount = layoutManager.F();
-                    visibleItemCount = layoutManager.l();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.getChildCount();
                     // Triggers when the first visible index plus the visible count reaches the
                     // total. The flag is cleared first so repeated scroll events start only one
                     // request.
@@ -181,7 +181,7 @@ public class PopularFragment extends Fragment {
         call.enqueue(new Callback<List<Video>>() {
             @Override
             public void onResponse(Call<List<Video>> call, Response<List<Video>> response) {
-                ApiClient.handleResponse(l(), response);
+                ApiClient.handleResponse(getActivity(), response);
                 if (response.isSuccessful()){
                     // The list is cleared only when the reply has videos, so an empty reply leaves
                     // the previous list on screen.
@@ -254,7 +254,7 @@ public class PopularFragment extends Fragment {
 
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         return false;
     }
 

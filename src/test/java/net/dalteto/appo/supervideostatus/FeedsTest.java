@@ -1,0 +1,189 @@
+package net.dalteto.appo.supervideostatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.dalteto.appo.supervideostatus.model.Video;
+import net.dalteto.appo.supervideostatus.storage.FavoriteRepository;
+import net.dalteto.appo.supervideostatus.ui.LoginActivity;
+import net.dalteto.appo.supervideostatus.ui.MainActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedsTest {
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    @Before
+    public void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private RecyclerView start(int tab, int list) throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.findViewById(list);
+    }
+
+    /** Each row as the adapter renders it: a video's title, or the layout number of other rows. */
+    static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView title = holder.itemView.findViewById(R.id.text_view_video_title);
+            rows.add(title != null ? title.getText().toString() : "" + adapter.getItemViewType(i));
+        }
+        return rows;
+    }
+
+    /** What a pull on the list does: SwipeRefreshLayout calls its refresh listener. */
+    static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    private static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void homeShowsCategoriesThenNewestVideosAndPagesOnScrollAndRefreshes() throws Exception {
+        RecyclerView list = start(0, R.id.recycler_view_status_fragment);
+        Backend.await(() -> list.getAdapter().getItemCount() > 2);
+
+        assertEquals(Arrays.asList("0", "1", "Fireworks at midnight", "Parrot says hello", "Sunset walk", "3",
+                "Sweets on the plate", "Uncle tries to whistle", "Missing you", "3", "Colours everywhere",
+                "Lamps for the festival", "Dance at the wedding", "3", "Cat versus box"), rows(list));
+        RecyclerView strip = (RecyclerView) list.getAdapter().createViewHolder(list, 1).itemView;
+        List<String> categories = new ArrayList<>();
+        for (int i = 0; i < strip.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = strip.getAdapter().createViewHolder(strip, 0);
+            strip.getAdapter().bindViewHolder(holder, i);
+            categories.add(((TextView) holder.itemView.findViewById(R.id.text_view_category)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Love", "Funny", "Festival", "Friendship", "Sad", "Motivation", "Birthday",
+                "Cricket", "Devotional", "Romantic", "More"), categories);
+
+        list.scrollBy(0, 100000);
+        Backend.await(() -> list.getAdapter().getItemCount() == 17);
+        assertEquals(Arrays.asList("Two cups of tea", "Morning rain"), rows(list).subList(15, 17));
+
+        pull((SwipeRefreshLayout) main.findViewById(R.id.swipe_refreshl_status_fragment));
+        Backend.await(() -> list.getAdapter().getItemCount() == 15);
+    }
+
+    @Test
+    public void homeShowsTheErrorViewWhileTheBackendIsDownAndTryAgainLoads() throws Exception {
+        Backend.stop();
+        RecyclerView list;
+        View error;
+        try {
+            list = start(0, R.id.recycler_view_status_fragment);
+            error = main.findViewById(R.id.linear_layout_page_error);
+            Backend.await(() -> shown(error));
+        } finally {
+            Backend.restart();
+        }
+        assertEquals(View.GONE, list.getVisibility());
+
+        error.findViewById(R.id.button_try_again).performClick();
+        Backend.await(() -> list.getAdapter().getItemCount() == 15);
+        assertTrue(shown(list) && !shown(error));
+    }
+
+    @Test
+    public void popularListsVideosByDownloadsWhenItsTabIsShown() throws Exception {
+        RecyclerView list = start(1, R.id.recycler_view_popular_fragment);
+        Backend.await(() -> list.getAdapter().getItemCount() > 0);
+
+        assertEquals(Arrays.asList("0", "Cat versus box", "Lamps for the festival", "Fireworks at midnight", "3",
+                "Uncle tries to whistle", "Two cups of tea", "Parrot says hello", "3", "Missing you",
+                "Dance at the wedding", "Sunset walk", "3", "Morning rain"), rows(list));
+    }
+
+    private void signIn(Intent login, String userName, String password) throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((TextView) activity.findViewById(R.id.edit_text_login_name)).setText("Feed Tester");
+        ((TextView) activity.findViewById(R.id.edit_text_login_username)).setText(userName);
+        ((TextView) activity.findViewById(R.id.edit_text_login_password)).setText(password);
+        activity.findViewById(R.id.button_login).performClick();
+        Backend.await(activity::isFinishing);
+    }
+
+    @Test
+    public void followingAsksToLogInThenShowsTheVideosOfFollowedUsers() throws Exception {
+        RecyclerView list = start(2, R.id.recycle_view_follow_fragment);
+        View prompt = main.findViewById(R.id.linear_layout_follow_fragment_me);
+        assertTrue(shown(prompt));
+
+        prompt.findViewById(R.id.button_login_nav_follow_fragment).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        signIn(login, "ravi@example.com", "ravi123");
+        controller.pause().stop().restart().start().resume();
+
+        Backend.await(() -> list.getAdapter().getItemCount() > 1);
+        assertEquals(Arrays.asList("0", "Sunset walk", "Missing you", "Two cups of tea", "Morning rain"), rows(list));
+        assertTrue(!shown(prompt) && shown(list));
+    }
+
+    @Test
+    public void followingShowsTheEmptyImageWhenNobodyIsFollowed() throws Exception {
+        signIn(new Intent(), "follows-nobody-" + System.nanoTime(), "pw");
+        start(2, R.id.recycle_view_follow_fragment);
+
+        View empty = main.findViewById(R.id.imageView_empty_follow);
+        Backend.await(() -> shown(empty));
+        assertEquals(View.GONE, main.findViewById(R.id.recycle_view_follow_fragment).getVisibility());
+    }
+
+    @Test
+    public void favoritesShowsTheStoredVideosOrTheEmptyImage() throws Exception {
+        RecyclerView list = start(3, R.id.recycle_view_home_favorite);
+        View empty = main.findViewById(R.id.imageView_empty_favorite);
+        assertTrue(shown(empty) && !shown(list));
+
+        Video video = new Video();
+        video.setTitle("Sunset walk");
+        video.setId(10);
+        new FavoriteRepository(main).saveFavorites(Arrays.asList(video));
+        pull((SwipeRefreshLayout) main.findViewById(R.id.swipe_refreshl_home_favorite));
+
+        assertEquals(Arrays.asList("0", "Sunset walk"), rows(list));
+        assertTrue(!shown(empty) && shown(list));
+    }
+}
