@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import net.dalteto.appo.supervideostatus.network.ApiClient;
 import net.dalteto.appo.supervideostatus.storage.PreferenceHelper;
 import net.dalteto.appo.supervideostatus.ui.LoginActivity;
 import net.dalteto.appo.supervideostatus.ui.UserActivity;
@@ -17,8 +16,6 @@ import net.dalteto.appo.supervideostatus.ui.VideoActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import retrofit2.Retrofit;
 
 /** Reaches the profile and video screens the way a user does. */
 final class Screens {
@@ -45,31 +42,13 @@ final class Screens {
     static VideoActivity video(int user, String title) throws Exception {
         UserActivity profile = profile(user, "owner");
         RecyclerView list = profile.findViewById(R.id.recycler_view_search_fragment);
-        Backend.await(() -> row(list, title) != null);
-        row(list, title).performClick();
+        Backend.await(() -> FeedsTest.rows(list).contains(title));
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 2);
+        list.getAdapter().bindViewHolder(row, FeedsTest.rows(list).indexOf(title));
+        row.itemView.performClick();
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(VideoActivity.class, next).setup().get();
-    }
-
-    /** The row titled so, scrolled into view; null when the list holds none. */
-    static android.view.View row(RecyclerView list, String title) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            TextView text = holder == null ? null : holder.itemView.findViewById(R.id.text_view_video_title);
-            if (text != null && title.equals(text.getText().toString())) return holder.itemView;
-        }
-        return null;
-    }
-
-    /** Runs with the backend unreachable: the app's client points at a closed port. */
-    static void backendDown(boolean down) throws Exception {
-        java.lang.reflect.Field field = ApiClient.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        field.set(null, down ? new Retrofit.Builder().baseUrl("http://127.0.0.1:9/")
-                .addConverterFactory(converter.gson.GsonConverterFactory.create()).build() : null);
     }
 
     static String text(Activity activity, int id) {

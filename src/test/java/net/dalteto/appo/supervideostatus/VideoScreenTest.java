@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +22,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
@@ -29,6 +32,7 @@ import net.dalteto.appo.supervideostatus.storage.FavoriteRepository;
 import net.dalteto.appo.supervideostatus.storage.PreferenceHelper;
 import net.dalteto.appo.supervideostatus.ui.FullscreenActivity;
 import net.dalteto.appo.supervideostatus.ui.LoginActivity;
+import net.dalteto.appo.supervideostatus.ui.MainActivity;
 import net.dalteto.appo.supervideostatus.ui.PermissionActivity;
 import net.dalteto.appo.supervideostatus.ui.UserActivity;
 import net.dalteto.appo.supervideostatus.ui.VideoActivity;
@@ -203,13 +207,15 @@ public class VideoScreenTest {
     }
 
     @Test
-    public void theFavoriteButtonAddsAndRemovesTheVideo() throws Exception {
+    public void theFavoriteButtonPutsTheVideoOnTheFavoritesTabAndTakesItOff() throws Exception {
         VideoActivity screen = Screens.video(1, "Two cups of tea");
         FavoriteRepository favorites = new FavoriteRepository(screen);
 
         screen.findViewById(R.id.like_button_fav_fragement_video).performClick();
-        assertEquals(1, favorites.getFavorites().size());
-        assertEquals("Two cups of tea", favorites.getFavorites().get(0).getTitle());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("0", "Two cups of tea"), FeedsTest.rows(main.findViewById(R.id.recycle_view_home_favorite)));
         screen.findViewById(R.id.like_button_fav_fragement_video).performClick();
         assertTrue(favorites.getFavorites().isEmpty());
     }
@@ -242,7 +248,10 @@ public class VideoScreenTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.relative_layout_progress_fragement_video).getVisibility());
         screen.findViewById(R.id.like_button_download_fragement_video).performClick();
         Backend.await(() -> ShadowToast.shownToastCount() == 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("WhatsApp is not installed", ShadowToast.getTextOfLatestToast());
         assertEquals("Downloading 100 %", Screens.text(screen, R.id.text_view_progress_fragement_video));
         Video saved = new DownloadStore(screen).getDownloads().get(0);
