@@ -50,12 +50,22 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactH
     }
 
     class ContactHolder extends RecyclerView.ViewHolder {
-        @BindView
-        Button btn_contact_sender_header, btn_contact_receiver_header;
-        @BindView
-        FrameLayout chat_left, chat_right;
-        @BindView
-        TextView tv_user, tv_admin, tv_user_time, tv_admin_time;
+        @BindView(R.id.btn_contact_sender_header)
+        Button btn_contact_sender_header;
+        @BindView(R.id.btn_contact_receiver_header)
+        Button btn_contact_receiver_header;
+        @BindView(R.id.chat_left)
+        FrameLayout chat_left;
+        @BindView(R.id.chat_right)
+        FrameLayout chat_right;
+        @BindView(R.id.tv_user)
+        TextView tv_user;
+        @BindView(R.id.tv_admin)
+        TextView tv_admin;
+        @BindView(R.id.tv_user_time)
+        TextView tv_user_time;
+        @BindView(R.id.tv_admin_time)
+        TextView tv_admin_time;
 
         ContactHolder(View itemview) {
             super(itemview);

@@ -59,12 +59,22 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistorHo
     }
 
     class HistorHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.history_hint)
         LinearLayout history_hint;
-        @BindView
-        TextView tv_history_method, tv_history_amount, iv_history_status, tv_history_time, tv_hint;
-        @BindView
-        ImageView iv_history_status_icon, iv_history_bg;
+        @BindView(R.id.tv_history_method)
+        TextView tv_history_method;
+        @BindView(R.id.tv_history_amount)
+        TextView tv_history_amount;
+        @BindView(R.id.iv_history_status)
+        TextView iv_history_status;
+        @BindView(R.id.tv_history_time)
+        TextView tv_history_time;
+        @BindView(R.id.tv_hint)
+        TextView tv_hint;
+        @BindView(R.id.iv_history_status_icon)
+        ImageView iv_history_status_icon;
+        @BindView(R.id.iv_history_bg)
+        ImageView iv_history_bg;
 
         public HistorHolder(View itemView) {
             super(itemView);
@@ -82,7 +92,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistorHo
                     // Shows the status title as a tooltip above the status view
                     d_2.a_2 aDialogBuilder = new d_2.a_2(context);
                     aDialogBuilder.a(iv_history_status)
-                            .a(items.get(e()).getTitle())
+                            .a(items.get(getAdapterPosition()).getTitle())
                             .a(Gravity.TOP)
                             .a()
                             .a();

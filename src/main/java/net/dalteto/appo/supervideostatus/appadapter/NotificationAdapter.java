@@ -46,8 +46,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     class NotificationHolder extends RecyclerView.ViewHolder {
-        @BindView
-        TextView tv_message, tv_time;
+        @BindView(R.id.tv_message)
+        TextView tv_message;
+        @BindView(R.id.tv_time)
+        TextView tv_time;
 
         NotificationHolder(View itemview) {
             super(itemview);

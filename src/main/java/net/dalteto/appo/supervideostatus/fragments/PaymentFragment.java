@@ -153,8 +153,8 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                             final List<Account> accounts = sessionResponse.getData();
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             View sheetView = getActivity().getLayoutInflater().inflate(R.layout.help_dialog,null);
-                            builder.b(sheetView);
-                            builder.a(true);
+                            builder.setView(sheetView);
+                            builder.setCancelable(true);
                             RecyclerView rv_payment = (RecyclerView) sheetView.findViewById(R.id.rv_help_details);
                             rv_payment.setHasFixedSize(true);
                             rv_payment.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -208,7 +208,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                                 }
                             });
 
-                            dialog = builder.b();
+                            dialog = builder.create();
                             dialog.show();
                         }
 
