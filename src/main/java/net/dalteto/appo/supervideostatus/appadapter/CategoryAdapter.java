@@ -24,6 +24,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     private int itemCount;
     private ResponseListener clickListener;
 
+    public CategoryAdapter(Activity activity, String imagePrefix, int itemCount, ResponseListener clickListener) {
+        this.activity = activity;
+        this.imagePrefix = imagePrefix;
+        this.itemCount = itemCount;
+        this.clickListener = clickListener;
+    }
 
     @Override
     public void onBindViewHolder(CategotyHolder holder, int position) {
@@ -41,9 +47,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     }
 
     class CategotyHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.iv_category)
         ImageView iv_category;
-        @BindView
+        @BindView(R.id.rl_view)
         RelativeLayout rl_view;
 
         CategotyHolder(View itemview) {

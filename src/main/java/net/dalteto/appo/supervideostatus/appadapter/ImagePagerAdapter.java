@@ -20,7 +20,7 @@ import net.dalteto.appo.supervideostatus.R;
  */
 public class ImagePagerAdapter extends PagerAdapter {
     Context context;
-    @BindView
+    @BindView(R.id.tv_quotes)
     TextView tv_quote;
     private List<String> quotes;
 

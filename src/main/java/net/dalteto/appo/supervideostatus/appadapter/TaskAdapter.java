@@ -46,7 +46,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskHolder> {
     public void onBindViewHolder(TaskHolder holder, int position) {
         // A null type makes the string switch below throw NullPointerException.
         final Account task = tasks.get(position);
-        if (task.getStatus() == 0) {
+        if (task.getStatus().equals("0")) {
             switch (task.getType()) {
                 case "view":
                     holder.task_view.setImageResource(R.drawable.task_view);

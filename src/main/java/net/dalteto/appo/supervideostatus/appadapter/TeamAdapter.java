@@ -22,6 +22,11 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamHolder> {
     private List<Account> items;
     private String[] colors;
 
+    public TeamAdapter(List<Account> items, String[] colors) {
+        this.items = items;
+        this.colors = colors;
+    }
+
     @Override
     public TeamHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new TeamHolder(
@@ -50,7 +55,7 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamHolder> {
         holder.tv_team_name.setText(migrantWorker1.getName());
         // Concatenating with "" passes a string, so a numeric total is never taken as a string
         // resource id by setText(int).
-        holder.tv_team_total.setText("" + migrantWorker1.getTotal());
+        holder.tv_team_total.setText("" + migrantWorker1.getTotalReferral());
     }
 
     class TeamHolder extends RecyclerView.ViewHolder {

@@ -14,6 +14,9 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import net.dalteto.appo.supervideostatus.R;
+import net.dalteto.appo.supervideostatus.appadapter.CategoryAdapter;
+import net.dalteto.appo.supervideostatus.storage.AppUtils;
+import net.dalteto.appo.supervideostatus.storage.ResponseListener;
 
 public class TaskListFragment extends Fragment {
     /**
@@ -36,6 +39,13 @@ public class TaskListFragment extends Fragment {
 
         //use grid layout.
         rl_listCategory.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        // a tap on any category opens the tasks
+        rl_listCategory.setAdapter(new CategoryAdapter(getActivity(), "task_category_", 5, new ResponseListener() {
+            @Override
+            public void onResponse(Object result, Object error) {
+                AppUtils.replaceFragment(getActivity(), new JobFragment(), true);
+            }
+        }));
         return view;
     }
 

@@ -3,6 +3,7 @@ package net.dalteto.appo.supervideostatus.fragments;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import java.util.List;
 
 import net.dalteto.appo.supervideostatus.App;
 import net.dalteto.appo.supervideostatus.R;
+import net.dalteto.appo.supervideostatus.appadapter.TeamAdapter;
 import net.dalteto.appo.supervideostatus.storage.AppPreferences;
 import net.dalteto.appo.supervideostatus.storage.AppUtils;
 import net.dalteto.appo.supervideostatus.model2.Account;
@@ -64,8 +66,9 @@ public class TeamFragment extends Fragment {
 
 				} else {
 					List<Account> list = jsonResponse.getData();
-					// Only the number of returned accounts is shown, not their details.
+					// The number of returned accounts is shown, and the accounts below it.
 					team_members.setText(String.valueOf(list.size()));
+					((RecyclerView) rootView.findViewById(R.id.rv_team)).setAdapter(new TeamAdapter(list, getResources().getStringArray(R.array.team_colors)));
 				}
 			}
 

@@ -24,6 +24,10 @@ public interface AdCloseListener {
     @GET("earn/tasks")
     Call<SessionResponse> getTasks(@Query("secret") String secret, @Query("id") String id, @Query("level") String level);
 
+    @FormUrlEncoded
+    @POST("earn/task/done")
+    Call<SessionResponse> completeTask(@Field("secret") String secret, @Field("id") String id, @Field("task") String taskId);
+
     @GET("earn/payment/methods")
     Call<SessionResponse> getPaymentMethods(@Query("secret") String secret);
 

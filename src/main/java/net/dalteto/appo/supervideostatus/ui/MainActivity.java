@@ -79,6 +79,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_login:
                 startActivity(new Intent(this, LoginActivity.class));
                 break;
+            case R.id.nav_earn:
+                net.dalteto.appo.supervideostatus.storage.AppUtils.replaceFragment(this, new net.dalteto.appo.supervideostatus.fragments.HomeFragment(), true);
+                break;
+            case R.id.nav_tasks:
+                net.dalteto.appo.supervideostatus.fragments.TaskListFragment taskList = new net.dalteto.appo.supervideostatus.fragments.TaskListFragment();
+                taskList.setArguments(new Bundle());
+                net.dalteto.appo.supervideostatus.storage.AppUtils.replaceFragment(this, taskList, true);
+                break;
+            case R.id.nav_contact:
+                net.dalteto.appo.supervideostatus.storage.AppUtils.replaceFragment(this, new net.dalteto.appo.supervideostatus.fragments.ContactFragment(), true);
+                break;
         }
         closeNavigationDrawer();
         return true;
