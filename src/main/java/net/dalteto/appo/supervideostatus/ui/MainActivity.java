@@ -25,6 +25,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.dalteto.appo.supervideostatus.R;
+import net.dalteto.appo.supervideostatus.fragments.ContactFragment;
+import net.dalteto.appo.supervideostatus.fragments.HomeFragment;
+import net.dalteto.appo.supervideostatus.fragments.TaskListFragment;
+import net.dalteto.appo.supervideostatus.storage.AppUtils;
 import net.dalteto.appo.supervideostatus.storage.PreferenceHelper;
 import net.dalteto.appo.supervideostatus.ui.fragment.FavoritesFragment;
 import net.dalteto.appo.supervideostatus.ui.fragment.FollowFragment;
@@ -115,6 +119,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 startActivity(!preferences.getString("LOGGED").equals("TRUE") ? new Intent(this, LoginActivity.class)
                         : new Intent(this, UserActivity.class).putExtra("id", Integer.parseInt(preferences.getString("ID_USER")))
                         .putExtra("name", preferences.getString("NAME_USER")).putExtra("image", preferences.getString("IMAGE_USER")));
+                break;
+            case R.id.nav_earn:
+                AppUtils.replaceFragment(this, new HomeFragment(), true);
+                break;
+            case R.id.nav_tasks:
+                TaskListFragment taskList = new TaskListFragment();
+                taskList.setArguments(new Bundle());
+                AppUtils.replaceFragment(this, taskList, true);
+                break;
+            case R.id.nav_contact:
+                AppUtils.replaceFragment(this, new ContactFragment(), true);
                 break;
         }
         closeNavigationDrawer();
