@@ -59,9 +59,6 @@ public class Comment {
         this.created = created;
     }
 
-    public Boolean getEnabled() {
-        return enabled;
-    }
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
