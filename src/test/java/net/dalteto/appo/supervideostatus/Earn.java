@@ -1,21 +1,21 @@
 package net.dalteto.appo.supervideostatus;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
 import net.dalteto.appo.supervideostatus.storage.AppPreferences;
-import net.dalteto.appo.supervideostatus.ui.LoginActivity;
 import net.dalteto.appo.supervideostatus.ui.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -26,13 +26,8 @@ import org.robolectric.Robolectric;
  */
 public final class Earn {
     /** Registers a new user through LoginActivity; the earn session is then theirs. */
-    public static void register(String name) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_text_login_name)).setText(name);
-        ((EditText) login.findViewById(R.id.edit_text_login_username)).setText(name + System.nanoTime());
-        ((EditText) login.findViewById(R.id.edit_text_login_password)).setText("pw");
-        login.findViewById(R.id.button_login).performClick();
-        Backend.await(login::isFinishing);
+    public static void register(String name) throws Exception {
+        assertTrue(Screens.login(new Intent(), name, name + System.nanoTime(), "pw").isFinishing());
     }
 
     public static void signInAsAsha() {

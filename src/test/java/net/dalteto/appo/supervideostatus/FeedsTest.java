@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,13 +68,6 @@ public class FeedsTest {
         return rows;
     }
 
-    /** What a pull on the list does: SwipeRefreshLayout calls its refresh listener. */
-    static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
     private static boolean shown(View view) {
         return view.getVisibility() == View.VISIBLE;
     }
@@ -102,7 +94,7 @@ public class FeedsTest {
         Backend.await(() -> list.getAdapter().getItemCount() == 17);
         assertEquals(Arrays.asList("Two cups of tea", "Morning rain"), rows(list).subList(15, 17));
 
-        pull((SwipeRefreshLayout) main.findViewById(R.id.swipe_refreshl_status_fragment));
+        Earn.refresh((SwipeRefreshLayout) main.findViewById(R.id.swipe_refreshl_status_fragment));
         Backend.await(() -> list.getAdapter().getItemCount() == 15);
     }
 
@@ -136,12 +128,7 @@ public class FeedsTest {
     }
 
     private void signIn(Intent login, String userName, String password) throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((TextView) activity.findViewById(R.id.edit_text_login_name)).setText("Feed Tester");
-        ((TextView) activity.findViewById(R.id.edit_text_login_username)).setText(userName);
-        ((TextView) activity.findViewById(R.id.edit_text_login_password)).setText(password);
-        activity.findViewById(R.id.button_login).performClick();
-        Backend.await(activity::isFinishing);
+        assertTrue(Screens.login(login, "Feed Tester", userName, password).isFinishing());
     }
 
     @Test
@@ -181,7 +168,7 @@ public class FeedsTest {
         video.setTitle("Sunset walk");
         video.setId(10);
         new FavoriteRepository(main).saveFavorites(Arrays.asList(video));
-        pull((SwipeRefreshLayout) main.findViewById(R.id.swipe_refreshl_home_favorite));
+        Earn.refresh((SwipeRefreshLayout) main.findViewById(R.id.swipe_refreshl_home_favorite));
 
         assertEquals(Arrays.asList("0", "Sunset walk"), rows(list));
         assertTrue(!shown(empty) && shown(list));

@@ -122,14 +122,7 @@ public class LaunchTest {
     }
 
     private LoginActivity login(String userName, String password) throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, fromDrawer(R.id.nav_login)).setup().get();
-        ((TextView) activity.findViewById(R.id.edit_text_login_name)).setText("New Person");
-        ((TextView) activity.findViewById(R.id.edit_text_login_username)).setText(userName);
-        ((TextView) activity.findViewById(R.id.edit_text_login_password)).setText(password);
-        activity.findViewById(R.id.button_login).performClick();
-        TextView error = activity.findViewById(R.id.text_view_login_error);
-        Backend.await(() -> activity.isFinishing() || error.isShown());
-        return activity;
+        return Screens.login(fromDrawer(R.id.nav_login), "New Person", userName, password);
     }
 
     @Test

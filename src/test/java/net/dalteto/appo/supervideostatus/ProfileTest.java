@@ -150,7 +150,7 @@ public class ProfileTest {
         assertEquals("Clip 10", FeedsTest.rows(list).get(0));
         list.scrollBy(0, 100000);
         Backend.await(() -> list.getAdapter().getItemCount() == 11);
-        FeedsTest.pull(own.findViewById(R.id.swipe_refreshl_search_fragment));
+        Earn.refresh(own.findViewById(R.id.swipe_refreshl_search_fragment));
         Backend.await(() -> list.getAdapter().getItemCount() == 10);
 
         preferences.putString("LOGGED", "");

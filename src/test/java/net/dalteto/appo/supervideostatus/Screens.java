@@ -1,6 +1,7 @@
 package net.dalteto.appo.supervideostatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,14 +22,22 @@ import org.robolectric.RuntimeEnvironment;
 final class Screens {
     private static int users;
 
+    /** Fills LoginActivity's form and sends it; returns once it has closed or shows its error. */
+    static LoginActivity login(Intent intent, String name, String userName, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.edit_text_login_name)).setText(name);
+        ((EditText) login.findViewById(R.id.edit_text_login_username)).setText(userName);
+        ((EditText) login.findViewById(R.id.edit_text_login_password)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
+        TextView error = login.findViewById(R.id.text_view_login_error);
+        Backend.await(() -> login.isFinishing() || error.isShown());
+        return login;
+    }
+
     /** Registers a new user through LoginActivity; returns its id. */
     static int signIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_text_login_name)).setText("Tester " + (++users));
-        ((EditText) login.findViewById(R.id.edit_text_login_username)).setText("tester" + System.nanoTime() + "@example.com");
-        ((EditText) login.findViewById(R.id.edit_text_login_password)).setText("pw");
-        login.findViewById(R.id.button_login).performClick();
-        Backend.await(login::isFinishing);
+        LoginActivity login = login(new Intent(), "Tester " + (++users), "tester" + System.nanoTime() + "@example.com", "pw");
+        assertTrue(login.isFinishing());
         return Integer.parseInt(new PreferenceHelper(login).getString("ID_USER"));
     }
 
