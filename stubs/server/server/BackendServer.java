@@ -353,7 +353,10 @@ public class BackendServer {
             u = new User();
             u.id = s.users.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
             u.name = r.s("name"); u.username = username; u.password = password; u.type = r.s("type"); u.image = r.s("image");
-            u.token = hex(); u.secret = hex(); u.mobile = ""; u.referred_by = "";
+            if (u.image == null || u.image.isEmpty()) u.image = "files/user" + u.id + ".png";
+            u.token = hex(); u.secret = hex(); u.mobile = "";
+            String code = r.s("referral_code");
+            u.referred_by = s.users.stream().anyMatch(x -> x.referral_code.equals(code)) ? code : "";
             u.email = u.facebook = u.twitter = u.instagram = "";
             u.referral_code = "REF" + u.id + hex().substring(0, 4).toUpperCase();
             s.users.add(u);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +38,20 @@ public final class Backend {
 
     public static void restart() throws Exception {
         server = BackendServer.start(8089);
+    }
+
+    /** The push token the stand-in holds for a user, read from its state. */
+    static String pushToken(int user) {
+        try {
+            Method find = BackendServer.class.getDeclaredMethod("user", int.class);
+            find.setAccessible(true);
+            Object found = find.invoke(server, user);
+            Field token = found.getClass().getDeclaredField("push_token");
+            token.setAccessible(true);
+            return (String) token.get(found);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {

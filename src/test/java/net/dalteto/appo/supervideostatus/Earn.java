@@ -27,7 +27,12 @@ import org.robolectric.Robolectric;
 public final class Earn {
     /** Registers a new user through LoginActivity; the earn session is then theirs. */
     public static void register(String name) throws Exception {
-        assertTrue(Screens.login(new Intent(), name, name + System.nanoTime(), "pw").isFinishing());
+        register(name, "");
+    }
+
+    /** The same, giving a referral code. */
+    public static void register(String name, String referral) throws Exception {
+        assertTrue(Screens.login(new Intent(), name, name + System.nanoTime(), "pw", referral).isFinishing());
     }
 
     public static void signInAsAsha() {

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 import net.dalteto.appo.supervideostatus.model.Genre;
 import net.dalteto.appo.supervideostatus.services.FirebaseIDService;
 import net.dalteto.appo.supervideostatus.storage.PreferenceHelper;
@@ -186,6 +188,13 @@ public class ProfileTest {
         Robolectric.setupService(FirebaseIDService.class).onTokenRefresh();
 
         Backend.await(() -> ShadowLog.getLogsForTag("FirebaseIDService").stream().anyMatch(log -> log.msg.equals("Alex : Device registered")));
+    }
+
+    @Test
+    public void signingInSendsTheDevicesPushTokenForTheUser() throws Exception {
+        int id = Screens.signIn();
+
+        Backend.await(() -> FirebaseInstanceId.getInstance().d().equals(Backend.pushToken(id)));
     }
 
     @Test

@@ -24,10 +24,16 @@ final class Screens {
 
     /** Fills LoginActivity's form and sends it; returns once it has closed or shows its error. */
     static LoginActivity login(Intent intent, String name, String userName, String password) throws Exception {
+        return login(intent, name, userName, password, "");
+    }
+
+    /** The same, with a referral code in its optional field. */
+    static LoginActivity login(Intent intent, String name, String userName, String password, String referral) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.edit_text_login_name)).setText(name);
         ((EditText) login.findViewById(R.id.edit_text_login_username)).setText(userName);
         ((EditText) login.findViewById(R.id.edit_text_login_password)).setText(password);
+        ((EditText) login.findViewById(R.id.edit_text_login_referral)).setText(referral);
         login.findViewById(R.id.button_login).performClick();
         TextView error = login.findViewById(R.id.text_view_login_error);
         Backend.await(() -> login.isFinishing() || error.isShown());

@@ -176,6 +176,29 @@ public class TaskScreensTest {
     }
 
     @Test
+    public void usersWhoSignUpWithANewUsersCodeJoinTheirTeamAndAnUnknownCodeRecordsNothing() throws Exception {
+        String anita = "anita" + System.nanoTime();
+        assertTrue(Screens.login(new Intent(), "Anita", anita, "pw").isFinishing());
+        String code = AppPreferences.getInstance().getReferralCode();
+        Earn.register("Bala", code);
+        Earn.register("Chitra", code);
+        Earn.register("Dev", "NOBODY99");
+        // signing in again ignores the field
+        assertTrue(Screens.login(new Intent(), "Anita", anita, "pw", "RAVI20").isFinishing());
+
+        View view = Earn.card(Earn.start(), R.id.ll_mate).getView();
+        Backend.await(() -> text(view, R.id.team_members).equals("2"));
+        RecyclerView members = view.findViewById(R.id.rv_team);
+        assertEquals("Bala", text(Earn.row(members, 0), R.id.tv_team_name));
+        assertEquals("Chitra", text(Earn.row(members, 1), R.id.tv_team_name));
+
+        AppPreferences.getInstance().saveSession("sec-ravi-02", "2", "Ravi Kumar", "9123456780", "RAVI20");
+        RecyclerView ravisTeam = Earn.card(Earn.start(), R.id.ll_mate).getView().findViewById(R.id.rv_team);
+        Backend.await(() -> ravisTeam.getAdapter() != null);
+        assertEquals(0, ravisTeam.getAdapter().getItemCount());
+    }
+
+    @Test
     public void taskListGridOpensTheTasks() {
         Earn.signInAsAsha();
         MainActivity activity = Earn.start();

@@ -19,14 +19,24 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
+
+import net.dalteto.appo.supervideostatus.model.ApiResponse;
 
 import net.dalteto.appo.supervideostatus.model.Video;
+import net.dalteto.appo.supervideostatus.network.ApiClient;
+import net.dalteto.appo.supervideostatus.network.ProgressRequestBody;
+import net.dalteto.appo.supervideostatus.network.VideoApi;
 import net.dalteto.appo.supervideostatus.storage.DownloadStore;
 import net.dalteto.appo.supervideostatus.storage.FavoriteRepository;
 import net.dalteto.appo.supervideostatus.storage.PreferenceHelper;
@@ -38,6 +48,8 @@ import net.dalteto.appo.supervideostatus.ui.UserActivity;
 import net.dalteto.appo.supervideostatus.ui.VideoActivity;
 import net.dalteto.appo.supervideostatus.ui.fragment.VideoFragment;
 
+import okhttp3.MultipartBody;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +58,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreenTest {
@@ -276,6 +290,39 @@ public class VideoScreenTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("content://net.dalteto.appo.supervideostatus.provider/external_files/StatusVideos/Colours%20everywhere_6.video_mp4",
                 send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void aNewUsersUploadKeepsItsBytesAndOpensFromTheirProfileWhileInReview() throws Exception {
+        int id = Screens.signIn();
+        byte[] clip = new byte[5000], picture = new byte[300];
+        new Random(7).nextBytes(clip);
+        new Random(8).nextBytes(picture);
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        File thumb = new File(RuntimeEnvironment.getApplication().getCacheDir(), "thumb.png");
+        Files.write(video.toPath(), clip);
+        Files.write(thumb.toPath(), picture);
+        List<Integer> progress = new ArrayList<>();
+        String key = new PreferenceHelper(RuntimeEnvironment.getApplication()).getString("TOKEN_USER");
+
+        Response<ApiResponse> answer = ApiClient.getInstance().create(VideoApi.class).uploadVideo(
+                MultipartBody.Part.createFormData("uploaded_file", video.getName(), new ProgressRequestBody(video, progress::add)),
+                MultipartBody.Part.createFormData("uploaded_file_thum", thumb.getName(), new ProgressRequestBody(thumb, progress::add)),
+                "" + id, key, "My first upload").execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(200, (int) answer.body().getCode());
+        assertEquals(Arrays.asList(0, 40, 81, 0), progress);
+
+        VideoActivity screen = Screens.video(id, "My first upload");
+        screen.findViewById(R.id.image_view_load_video_item).performClick();
+        assertTrue(Arrays.equals(clip, fetch(playing(screen))));
+        assertTrue(Arrays.equals(picture, fetch(screen.getIntent().getStringExtra("thumbnail"))));
     }
 
     @Test

@@ -10,9 +10,11 @@ import net.dalteto.appo.supervideostatus.R;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
- * The one Retrofit that VideoApi is built from, at the backend address setting.
+ * The one Retrofit that VideoApi is built from, at the backend address setting. Plain values
+ * (an upload's text parts) go out as plain text, everything else as JSON.
  */
 public class ApiClient {
     private static Retrofit retrofit;
@@ -21,6 +23,7 @@ public class ApiClient {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(App.getInstance().getString(R.string.api_url))
+                    .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

@@ -145,7 +145,7 @@ public interface VideoApi {
 
     @FormUrlEncoded
     @POST("user/register/API_TOKEN_PLACEHOLDER/PURCHASE_CODE_PLACEHOLDER/")
-    Call<ApiResponse> registerUser(@Field(value = "name") String name, @Field(value = "username") String username, @Field(value = "password") String password, @Field(value = "type") String type, @Field(value = "image") String image);
+    Call<ApiResponse> registerUser(@Field(value = "name") String name, @Field(value = "username") String username, @Field(value = "password") String password, @Field(value = "type") String type, @Field(value = "image") String image, @Field(value = "referral_code") String referralCode);
 
     @FormUrlEncoded
     @POST("user/edit/API_TOKEN_PLACEHOLDER/PURCHASE_CODE_PLACEHOLDER/")

@@ -3,9 +3,12 @@ package net.dalteto.appo.supervideostatus.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,12 +28,14 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Signs a user in, or registers a new one, and stores the session both parts read. The user name
- * is the mobile number the earn part pays to.
+ * is the mobile number the earn part pays to. A new user may give the referral code of whoever
+ * invited them; on signing in, the device's push token is sent for the user.
  */
 public class LoginActivity extends AppCompatActivity {
     private EditText nameInput;
     private EditText userNameInput;
     private EditText passwordInput;
+    private EditText referralInput;
     private TextView errorView;
 
     @Override
@@ -40,6 +45,7 @@ public class LoginActivity extends AppCompatActivity {
         nameInput = findViewById(R.id.edit_text_login_name);
         userNameInput = findViewById(R.id.edit_text_login_username);
         passwordInput = findViewById(R.id.edit_text_login_password);
+        referralInput = findViewById(R.id.edit_text_login_referral);
         errorView = findViewById(R.id.text_view_login_error);
         findViewById(R.id.button_login).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +58,7 @@ public class LoginActivity extends AppCompatActivity {
     private void login() {
         final String userName = userNameInput.getText().toString().trim();
         ApiClient.getInstance().create(VideoApi.class).registerUser(nameInput.getText().toString().trim(), userName,
-                passwordInput.getText().toString(), "email", "").enqueue(new Callback<ApiResponse>() {
+                passwordInput.getText().toString(), "email", "", referralInput.getText().toString().trim()).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (!response.isSuccessful() || response.body().getCode() != 200) {
@@ -71,6 +77,7 @@ public class LoginActivity extends AppCompatActivity {
                 preferences.putString("IMAGE_USER", values.get("image"));
                 AppPreferences.getInstance().saveSession(values.get("secret"), values.get("id"), values.get("name"),
                         userName, values.get("referral_code"));
+                saveToken(Integer.parseInt(values.get("id")), values.get("token"));
                 finish();
             }
 
@@ -79,6 +86,22 @@ public class LoginActivity extends AppCompatActivity {
                 showError(getString(R.string.connection_error));
             }
         });
+    }
+
+    /** Hands the device's push token to the backend for the user who just signed in. */
+    private void saveToken(Integer user, String key) {
+        ApiClient.getInstance().create(VideoApi.class).saveUserToken(user, key, FirebaseInstanceId.getInstance().d())
+                .enqueue(new Callback<ApiResponse>() {
+                    @Override
+                    public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                        Log.v("LoginActivity", "Push token: " + (response.isSuccessful() ? response.body().getMessage() : response.code()));
+                    }
+
+                    @Override
+                    public void onFailure(Call<ApiResponse> call, Throwable t) {
+                        Log.v("LoginActivity", "Push token: " + t.getMessage());
+                    }
+                });
     }
 
     private void showError(String message) {
