@@ -25,6 +25,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.List;
 
@@ -169,6 +170,10 @@ public class App extends Application {
                 @Override
                 public void onResponse(Call<SessionResponse> call, Response<SessionResponse> response) {
                     SessionResponse ads = response.body();
+                    if (ads == null) {
+                        onFailure(call, new IOException(response.message()));
+                        return;
+                    }
                     if (!ads.getError()) {
                         adCount= ads.getUnreadContact();
                         adInterval= ads.getTodayNews();
@@ -228,6 +233,10 @@ public class App extends Application {
             @Override
             public void onResponse(Call<SessionResponse> call, Response<SessionResponse> response) {
                 SessionResponse ads = response.body();
+                if (ads == null) {
+                    onFailure(call, new IOException(response.message()));
+                    return;
+                }
                 if (!ads.getError()) {
                     List<Account> accounts = ads.getData();
                     for (int i=0;i<accounts.size();i++){

@@ -60,6 +60,28 @@ public class AppTest {
     }
 
     @Test
+    public void adIdRequestsAnsweredWithAnErrorStatusShowTheFailureMessage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("earn_preferences", Context.MODE_PRIVATE).edit()
+                .putString("mobile", "9876543210").commit();
+        final List<Boolean> results = new ArrayList<>();
+        Backend.await(() -> !AppPreferences.getInstance().getAppinterstitialId().equals("Invalid"));
+        Backend.answerEveryRequestWith(500);
+        try {
+            App.fetchAdIds(context);
+            Backend.await(() -> ShadowToast.shownToastCount() == 1);
+            App.fetchAds(context, "sec-asha-01", "1", results::add);
+            Backend.await(() -> results.size() == 1);
+        } finally {
+            Backend.restart();
+        }
+
+        assertEquals(List.of(false), results);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Data not loaded please try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void fetchAdsWithoutAStoredMobileSendsNothing() {
         final List<Boolean> results = new ArrayList<>();
 

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -19,6 +23,7 @@ import server.BackendServer;
 public final class Backend {
     private static boolean started;
     private static BackendServer server;
+    private static HttpServer failing;
 
     public static void start() throws Exception {
         if (!started) {
@@ -37,7 +42,22 @@ public final class Backend {
     }
 
     public static void restart() throws Exception {
+        if (failing != null) {
+            failing.stop(0);
+            failing = null;
+        }
         server = BackendServer.start(8089);
+    }
+
+    /** Puts in the stand-in's place a server that answers every request with this HTTP status and no body. */
+    public static void answerEveryRequestWith(int status) throws Exception {
+        stop();
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8089), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        failing.start();
     }
 
     /** The push token the stand-in holds for a user, read from its state. */

@@ -317,7 +317,7 @@ public class VideoScreenTest {
                 "" + id, key, "My first upload").execute();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(200, (int) answer.body().getCode());
-        assertEquals(Arrays.asList(0, 40, 81, 0), progress);
+        assertEquals(Arrays.asList(40, 81, 100, 100), progress);
 
         VideoActivity screen = Screens.video(id, "My first upload");
         screen.findViewById(R.id.image_view_load_video_item).performClick();

@@ -67,7 +67,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // API 24 and newer use the overload that takes flags. Older versions use the one-argument
         // form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            holder.tv_message.setText(Html.fromHtml(String.format("%s",AppUtils.decodeBase64(account.getDescription())), Html.FROM_HTML_MODE_LEGACY | Html.FROM_HTML_MODE_COMPACT));
+            holder.tv_message.setText(Html.fromHtml(String.format("%s",AppUtils.decodeBase64(account.getDescription())), Html.FROM_HTML_MODE_LEGACY));
         } else {
             holder.tv_message.setText(Html.fromHtml(String.format("%s",AppUtils.decodeBase64(account.getDescription()))));
         }

@@ -53,8 +53,8 @@ public class ProgressRequestBody extends RequestBody {
             int read;
             while ((read = in.read(buffer)) != -1) {
                 //upload listener
-                handler.post(new ProgressUpdate(uploaded, fileLength));
                 uploaded += read;
+                handler.post(new ProgressUpdate(uploaded, fileLength));
                 sink.write(buffer, 0, read);
             }
         } finally {
