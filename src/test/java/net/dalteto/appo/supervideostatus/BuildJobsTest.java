@@ -105,7 +105,7 @@ public class BuildJobsTest {
         assertEquals(5000, body.contentLength());
         assertEquals("image/*", body.contentType().toString());
         assertArrayEquals(data, sink.readByteArray());
-        assertEquals(List.of(0, 40, 81), progress);
+        assertEquals(List.of(40, 81, 100), progress);
         assertFalse(onMain.contains(false));
     }
 
