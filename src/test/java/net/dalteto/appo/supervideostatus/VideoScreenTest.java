@@ -18,9 +18,16 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -290,6 +297,45 @@ public class VideoScreenTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("content://net.dalteto.appo.supervideostatus.provider/external_files/StatusVideos/Colours%20everywhere_6.video_mp4",
                 send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    @Test
+    public void aShareAfterAnInterruptedDownloadFetchesTheWholeFileAgain() throws Exception {
+        boolean[] whole = {false};
+        ServerSocket files = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread serving = new Thread(() -> {
+            while (true) {
+                try (Socket client = files.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    while (!request.readLine().isEmpty()) { }
+                    OutputStream out = client.getOutputStream();
+                    // until the whole file is on offer, the connection drops 10000 bytes into a 32 KB chunk
+                    out.write((whole[0] ? "HTTP/1.1 200 OK\r\nContent-Length: 32768\r\n\r\n" : "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n8000\r\n").getBytes());
+                    out.write(new byte[whole[0] ? 32768 : 10000]);
+                } catch (IOException closed) {
+                    if (files.isClosed()) return;
+                }
+            }
+        });
+        serving.setDaemon(true);
+        serving.start();
+        try {
+            VideoActivity screen = host(new Intent().putExtra("id", 5).putExtra("title", "Cut short").putExtra("extension", "video/mp4")
+                    .putExtra("video", "http://127.0.0.1:" + files.getLocalPort() + "/files/v5.mp4"));
+
+            screen.findViewById(R.id.like_button_download_fragement_video).performClick();
+            Backend.await(() -> ShadowToast.shownToastCount() == 1);
+            assertEquals(screen.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+            whole[0] = true;
+            screen.findViewById(R.id.like_botton_share_fragement_video).performClick();
+            Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+            Video saved = new DownloadStore(screen).getDownloads().get(0);
+            assertEquals(new File(Environment.getExternalStorageDirectory(), "StatusVideos/Cut short_5.video_mp4").getPath(), saved.getLocal());
+            assertEquals(32768, new File(saved.getLocal()).length());
+        } finally {
+            files.close();
+        }
     }
 
     private static byte[] fetch(String url) throws Exception {

@@ -1079,6 +1079,9 @@ public class VideoFragment extends Fragment {
         ApiClient.getInstance().create(VideoApi.class).getComments(videoId).enqueue(new retrofit2.Callback<List<Comment>>() {
             @Override
             public void onResponse(retrofit2.Call<List<Comment>> call, retrofit2.Response<List<Comment>> response) {
+                // A refused request keeps the list as it was; a successful one sets these below.
+                commentListProgress.setVisibility(View.GONE);
+                commentRecycler.setVisibility(View.VISIBLE);
                 if(response.isSuccessful()){
                     commentList.clear();
                     commentCount = response.body().size();
@@ -1106,7 +1109,8 @@ public class VideoFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<List<Comment>> call, Throwable t) {
-
+                commentListProgress.setVisibility(View.GONE);
+                commentRecycler.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -2275,7 +2279,7 @@ public class VideoFragment extends Fragment {
                 Log.v("lenghtOfFile",""+lenghtOfFile);
 
 
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
 
                 String craftPath = Environment.getExternalStorageDirectory().toString()+"/StatusVideos/";
 
@@ -2308,9 +2312,11 @@ public class VideoFragment extends Fragment {
 
                 // An existing file is not downloaded again. It is still scanned and its path is
                 // still set, so a repeated share reuses it.
+                // The copy goes to a ".part" file that takes the final name only once complete, so
+                // an interrupted download leaves no file here and is redone.
                 if(!fileExists) {
                     Log.v("dir", "file is exist");
-                    OutputStream output = new FileOutputStream(craftPath+name.toString().replace("/","_")+"_"+videoId+"."+extension);
+                    OutputStream output = new FileOutputStream(craftPath+name.toString().replace("/","_")+"_"+videoId+"."+extension+".part");
                     byte data[] = new byte[1024];
                     long a_total = 0;
                     int count;
@@ -2318,7 +2324,8 @@ public class VideoFragment extends Fragment {
                         a_total += count;
                         // a_total is a long, so a_total * 100 does not overflow before the
                         // division; for example, 500000 of 2000000 bytes gives 25.
-                        publishProgress(new String[]{""+(int)((a_total*100)/lenghtOfFile)});
+                        // A length of 0 or -1 (not sent) shows no percentage.
+                        if (lenghtOfFile > 0) publishProgress(new String[]{""+(int)((a_total*100)/lenghtOfFile)});
                         output.write(data, 0, count);
                         if(!running){
                             Log.v("v","not rurning");
@@ -2327,8 +2334,11 @@ public class VideoFragment extends Fragment {
                     }
                     output.flush();
                     output.close();
-                    input.close();
+                    if (!new File(craftPath+name.toString().replace("/","_")+"_"+videoId+"."+extension+".part").renameTo(new File(craftPath+name.toString().replace("/","_")+"_"+videoId+"."+extension))) {
+                        throw new java.io.IOException("rename failed");
+                    }
                 }
+                input.close();
 
 
                 MediaScannerConnection.scanFile(getActivity().getApplicationContext(), new String[]{craftPath + name.toString().replace("/", "_") + "_" + videoId + "." + extension}, null, new MediaScannerConnection.OnScanCompletedListener() {
