@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -26,6 +27,9 @@ import android.widget.TextView;
 import net.dalteto.appo.supervideostatus.fragments.ContactFragment;
 import net.dalteto.appo.supervideostatus.storage.AppPreferences;
 import net.dalteto.appo.supervideostatus.ui.MainActivity;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -208,6 +212,113 @@ public class MoneyScreensTest {
         assertEquals("", field.getText().toString());
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("Message sent Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void earnScreensShowTheConnectionErrorWhenTheServerAnswersWithAnErrorStatus() throws Exception {
+        Earn.signInAsAsha();
+        String error = RuntimeEnvironment.getApplication().getString(R.string.connection_error);
+        Backend.answerEveryRequestWith(500);
+        try {
+            for (int card : new int[]{R.id.ll_play, R.id.ll_rewards, R.id.ll_request, R.id.ll_history, R.id.ll_mate, R.id.ll_notification}) {
+                MainActivity activity = Earn.start();
+                Earn.card(activity, card);
+                Backend.await(() -> Earn.snackbar(activity, error));
+            }
+            MainActivity activity = Earn.start();
+            View view = Earn.drawer(activity, R.id.nav_contact).getView();
+            Backend.await(() -> Earn.snackbar(activity, error));
+            EditText field = view.findViewById(R.id.et_contact);
+            field.setText("Is my payment sent?");
+            view.findViewById(R.id.iv_send).performClick();
+            Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Is my payment sent?", field.getText().toString());
+        } finally {
+            Backend.restart();
+        }
+    }
+
+    @Test
+    public void paymentButtonsAnsweredWithAnErrorStatusKeepTheScreen() throws Exception {
+        Earn.signInAsAsha();
+        View view = Earn.card(Earn.start(), R.id.ll_request).getView();
+        RadioGroup methods = view.findViewById(R.id.rg_button);
+        Backend.await(() -> methods.getChildCount() == 3);
+        EditText amount = view.findViewById(R.id.et_amount);
+        amount.setText("1");
+        methods.check(2);
+        Backend.answerEveryRequestWith(500);
+        try {
+            view.findViewById(R.id.btn_request).performClick();
+            Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("1", amount.getText().toString());
+            view.findViewById(R.id.btn_help).performClick();
+            Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Backend.restart();
+        }
+    }
+
+    @Test
+    public void aRefreshThatCannotReachTheServerStopsItsSpinner() throws Exception {
+        Earn.signInAsAsha();
+        MainActivity[] activities = {Earn.start(), Earn.start(), Earn.start()};
+        View[] views = {Earn.card(activities[0], R.id.ll_history).getView(), Earn.card(activities[1], R.id.ll_notification).getView(),
+                Earn.drawer(activities[2], R.id.nav_contact).getView()};
+        for (View view : views) {
+            RecyclerView list = view.findViewById(R.id.rv_contact);
+            Backend.await(() -> list.getAdapter() != null);
+        }
+        Backend.stop();
+        try {
+            for (int i = 0; i < views.length; i++) {
+                SwipeRefreshLayout layout = views[i].findViewById(R.id.sf_layout);
+                layout.setRefreshing(true);
+                Earn.refresh(layout);
+                MainActivity activity = activities[i];
+                Backend.await(() -> Earn.snackbar(activity, activity.getString(R.string.connection_error)));
+                assertFalse(layout.isRefreshing());
+            }
+        } finally {
+            Backend.restart();
+        }
+    }
+
+    @Test
+    public void leavingAnEarnScreenBeforeItsReplyCrashesNothing() throws Exception {
+        Earn.signInAsAsha();
+        MainActivity activity = Earn.start();
+        for (int card : new int[]{R.id.ll_play, R.id.ll_rewards, R.id.ll_history, R.id.ll_mate, R.id.ll_notification}) {
+            Earn.card(activity, card);
+            activity.getFragmentManager().popBackStackImmediate();
+            settle();
+        }
+        Earn.drawer(activity, R.id.nav_contact);
+        activity.getFragmentManager().popBackStackImmediate();
+        settle();
+
+        View payment = Earn.card(activity, R.id.ll_request).getView();
+        Backend.await(() -> ((RadioGroup) payment.findViewById(R.id.rg_button)).getChildCount() == 3);
+        payment.findViewById(R.id.btn_help).performClick();
+        activity.getFragmentManager().popBackStackImmediate();
+        settle();
+
+        // the team screen's request fails while it is gone
+        Backend.stop();
+        try {
+            Earn.card(activity, R.id.ll_mate);
+            activity.getFragmentManager().popBackStackImmediate();
+            settle();
+        } finally {
+            Backend.restart();
+        }
+    }
+
+    /** Waits until no request of the app is running, then handles what their replies posted. */
+    private static void settle() throws Exception {
+        Dispatcher calls = ((OkHttpClient) ((App) RuntimeEnvironment.getApplication()).retrofit.callFactory()).dispatcher();
+        Backend.await(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -16,6 +16,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.io.IOException;
+
 import net.dalteto.appo.supervideostatus.App;
 import net.dalteto.appo.supervideostatus.R;
 import net.dalteto.appo.supervideostatus.model2.Account;
@@ -41,6 +43,10 @@ public class BalanceFragment extends Fragment {
     @BindView(R.id.tv_request_balance)
     TextView tv_request_balance;
     Unbinder unbinder;
+    /**
+     * The balance request, cancelled in onDestroyView so no reply reaches the unbound views.
+     */
+    private Call<ApiResponse> call;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,11 +61,16 @@ public class BalanceFragment extends Fragment {
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.show();
         // Credentials come from AppPreferences: getSecrete (name as it stands) plus the stored id.
-        App.apiService.getBalance(session.getSecrete(), session.getId()).enqueue(new Callback<ApiResponse>() {
+        call = App.apiService.getBalance(session.getSecrete(), session.getId());
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 progressDialog.dismiss();
                 ApiResponse sessionResponse = response.body();
+                if (sessionResponse == null) {
+                    onFailure(call, new IOException(response.message()));
+                    return;
+                }
 
                 if (!sessionResponse.isError()) {
                     Account user=sessionResponse.getData();
@@ -81,6 +92,9 @@ public class BalanceFragment extends Fragment {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                if (call.isCanceled()) {
+                    return;
+                }
                 AppUtils.showSnackbar(view, getString(R.string.connection_error));
 
             }
@@ -92,6 +106,7 @@ public class BalanceFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        call.cancel();
         // Clears the bindings made in onCreateView. A second unbind on the same binder throws
         // IllegalStateException.
         unbinder.unbind();

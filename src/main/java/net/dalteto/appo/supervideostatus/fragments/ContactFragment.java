@@ -22,6 +22,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
@@ -49,6 +50,11 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
     ImageView iv_send;
     @BindView(R.id.sf_layout)
     SwipeRefreshLayout sf_layout;
+    /**
+     * The latest thread load and the latest send, cancelled in onDestroyView so no reply reaches
+     * the unbound views. sendCall stays null until a message is sent.
+     */
+    private Call<SessionResponse> call, sendCall;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,13 +87,17 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
      * Fetches the whole thread and replaces the adapter each time instead of appending to it.
      */
     private void loadContacts() {
-        App.apiService.getContactMessages(session.getSecrete(), session.getId())
-                .enqueue(new Callback<SessionResponse>() {
+        call = App.apiService.getContactMessages(session.getSecrete(), session.getId());
+        call.enqueue(new Callback<SessionResponse>() {
                     @Override
                     public void onResponse(Call<SessionResponse> call, Response<SessionResponse> response) {
                         sf_layout.setRefreshing(false);
                         progressDialog.dismiss();
                         SessionResponse sessionResponse = response.body();
+                        if (sessionResponse == null) {
+                            onFailure(call, new IOException(response.message()));
+                            return;
+                        }
 
                         if (!sessionResponse.getError()) {
                             List<Account> user = sessionResponse.getData();
@@ -110,6 +120,10 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onFailure(Call<SessionResponse> call, Throwable t) {
                         progressDialog.dismiss();
+                        if (call.isCanceled()) {
+                            return;
+                        }
+                        sf_layout.setRefreshing(false);
                         AppUtils.showSnackbar(getView(), getString(R.string.connection_error));
                     }
                 });
@@ -117,6 +131,10 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroyView() {
+        call.cancel();
+        if (sendCall != null) {
+            sendCall.cancel();
+        }
         unbinder.unbind();
         super.onDestroyView();
     }
@@ -136,11 +154,17 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
         } else {
             et_contact.setError(null);
             progressDialog.show();
-            App.apiService.sendContactMessage(session.getSecrete(), session.getId(), message)
-                    .enqueue(new Callback<SessionResponse>() {
+            sendCall = App.apiService.sendContactMessage(session.getSecrete(), session.getId(), message);
+            sendCall.enqueue(new Callback<SessionResponse>() {
                         @Override
                         public void onResponse(Call<SessionResponse> call, Response<SessionResponse> response) {
                             progressDialog.dismiss();
+                            // A reply without a body (a non-2xx status) is a failure: the input
+                            // is kept.
+                            if (response.body() == null) {
+                                onFailure(call, new IOException(response.message()));
+                                return;
+                            }
                             // Clearing the input, hiding the keyboard and reloading all run before
                             // the result is checked, so they happen on success and on server
                             // error.
@@ -160,6 +184,9 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onFailure(Call<SessionResponse> call, Throwable t) {
                             progressDialog.dismiss();
+                            if (call.isCanceled()) {
+                                return;
+                            }
                             // Here the anchor is the clicked icon, not the fragment root.
                             AppUtils.showSnackbar(view, getString(R.string.connection_error));
                         }

@@ -23,6 +23,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.io.IOException;
 import java.util.List;
 
 import net.dalteto.appo.supervideostatus.App;
@@ -100,6 +101,10 @@ public class HelpFragment extends Fragment {
                         progressDialog.dismiss();
 
                         SessionResponse sessionResponse = response.body();
+                        if (sessionResponse == null) {
+                            onFailure(call, new IOException(response.message()));
+                            return;
+                        }
                         if (!sessionResponse.getError()) {
                             List<Account> list = sessionResponse.getData();
                             // A new adapter replaces the old one on every load, including swipe
@@ -116,6 +121,10 @@ public class HelpFragment extends Fragment {
                     @Override
                     public void onFailure(Call<SessionResponse> call, Throwable t) {
                         progressDialog.dismiss();
+                        if (call.isCanceled()) {
+                            return;
+                        }
+                        sf_layout.setRefreshing(false);
                         AppUtils.showSnackbar(rv_contact, getString(R.string.connection_error));
                     }
                 });

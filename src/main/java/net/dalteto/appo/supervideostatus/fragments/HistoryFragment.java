@@ -18,6 +18,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.io.IOException;
 import java.util.List;
 
 import net.dalteto.appo.supervideostatus.App;
@@ -39,6 +40,10 @@ public class HistoryFragment extends Fragment {
     Unbinder unbinder;
     private AppPreferences session;
     private ProgressDialog progressDialog;
+    /**
+     * The request in flight, cancelled in onDestroyView so no reply reaches the unbound views.
+     */
+    private Call<SessionResponse> call;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,15 +72,19 @@ public class HistoryFragment extends Fragment {
     }
 
     private void loadHistory(final View view) {
-        App.apiService.getHistory(session.
-                getSecrete(), session.getId())
-                .enqueue(new Callback<SessionResponse>() {
+        call = App.apiService.getHistory(session.
+                getSecrete(), session.getId());
+        call.enqueue(new Callback<SessionResponse>() {
                     @Override
                     public void onResponse(Call<SessionResponse> call, Response<SessionResponse> response) {
                         progressDialog.dismiss();
                         // Stops the swipe spinner as well as the dialog once a response arrives.
                         sf_layout.setRefreshing(false);
                         SessionResponse sessionResponse = response.body();
+                        if (sessionResponse == null) {
+                            onFailure(call, new IOException(response.message()));
+                            return;
+                        }
                         // Unboxes the Boolean, so the response must carry an "error" key.
                         if (sessionResponse.getError()) {
                             AppUtils.showSnackbar(view, sessionResponse.getMsg());
@@ -91,6 +100,10 @@ public class HistoryFragment extends Fragment {
                     @Override
                     public void onFailure(Call<SessionResponse> call, Throwable t) {
                         progressDialog.dismiss();
+                        if (call.isCanceled()) {
+                            return;
+                        }
+                        sf_layout.setRefreshing(false);
                         AppUtils.showSnackbar(view, getString(R.string.connection_error));
                     }
                 });
@@ -99,6 +112,7 @@ public class HistoryFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        call.cancel();
         // Clears the bindings made in onCreateView; a second unbind throws IllegalStateException.
         unbinder.unbind();
     }

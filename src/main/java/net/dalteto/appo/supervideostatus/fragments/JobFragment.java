@@ -26,6 +26,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.io.IOException;
 import java.util.List;
 
 import net.dalteto.appo.supervideostatus.App;
@@ -68,6 +69,11 @@ public class JobFragment extends Fragment implements View.OnClickListener {
      */
     private boolean wasPaused = false;
 
+    /**
+     * The latest task request, cancelled in onDestroy so no reply reaches the unbound views.
+     */
+    private Call<SessionResponse> call;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
@@ -104,13 +110,18 @@ public class JobFragment extends Fragment implements View.OnClickListener {
         progressDialog.show();
 
         // Sends the stored secret and user id, with a fixed "1" as the third argument.
-        App.apiService.getTasks(config.getSecrete(),
-                config.getId(), "1").enqueue(new Callback<SessionResponse>() {
+        call = App.apiService.getTasks(config.getSecrete(),
+                config.getId(), "1");
+        call.enqueue(new Callback<SessionResponse>() {
 
             @Override
             public void onResponse(Call<SessionResponse> call, Response<SessionResponse> response) {
                 progressDialog.dismiss();
                 SessionResponse sessionResponse = response.body();
+                if (sessionResponse == null) {
+                    onFailure(call, new IOException(response.message()));
+                    return;
+                }
                 List<Account> tasks = sessionResponse.getData();
                 Log.e("ERROR_LOG", "onResponse: " + tasks.size());
                 // The selectedTask == null check keeps only the first flag-0 task, and later
@@ -136,6 +147,9 @@ public class JobFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<SessionResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                if (call.isCanceled()) {
+                    return;
+                }
                 AppUtils.showSnackbar(rl_listCategory, getString(R.string.connection_error));
             }
         });
@@ -145,7 +159,7 @@ public class JobFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 0) {
+        if (item.getItemId() == android.R.id.home) {
             getFragmentManager().popBackStack();
         }
         return true;
@@ -173,6 +187,7 @@ public class JobFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        call.cancel();
         unbinder.unbind();
     }
 

@@ -32,6 +32,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.io.IOException;
 import java.util.List;
 
 import net.dalteto.appo.supervideostatus.App;
@@ -62,6 +63,11 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
      * it and each callback dismisses it.
      */
     ProgressDialog progressDialog;
+    /**
+     * The request in flight, cancelled in onDestroyView. The dialog above blocks the screen while
+     * one runs, so there is one at a time.
+     */
+    private Call<SessionResponse> call;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -85,11 +91,16 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
 
         // Builds one radio button per payment method returned by the server. The checked button's
         // id later identifies the chosen method.
-        App.apiService.getPaymentMethods(config.getSecrete()).enqueue(new Callback<SessionResponse>() {
+        call = App.apiService.getPaymentMethods(config.getSecrete());
+        call.enqueue(new Callback<SessionResponse>() {
             @Override
             public void onResponse(Call<SessionResponse> call, Response<SessionResponse> response) {
                 progressDialog.dismiss();
                 SessionResponse sessionResponse = response.body();
+                if (sessionResponse == null) {
+                    onFailure(call, new IOException(response.message()));
+                    return;
+                }
                 List<Account> accounts = sessionResponse.getData();
 
                 for (int i=0; i < accounts.size(); i++){
@@ -120,6 +131,9 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<SessionResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                if (call.isCanceled()) {
+                    return;
+                }
                 AppUtils.showSnackbar(root,getString(R.string.connection_error));
             }
         });
@@ -139,13 +153,18 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
             case R.id.btn_help:
                 progressDialog.setMessage(getString(R.string.please_wait));
                 progressDialog.show();
-                App.apiService.getPaymentHistory(config.getSecrete()).enqueue(new Callback<SessionResponse>() {
+                call = App.apiService.getPaymentHistory(config.getSecrete());
+                call.enqueue(new Callback<SessionResponse>() {
                     // Holds the history dialog once it is built inside onResponse.
                     public AlertDialog dialog;
                     @Override
                     public void onResponse(Call<SessionResponse> call, Response<SessionResponse> response) {
                         progressDialog.dismiss();
                         final SessionResponse sessionResponse = response.body();
+                        if (sessionResponse == null) {
+                            onFailure(call, new IOException(response.message()));
+                            return;
+                        }
                         // Only error code "200" opens the history dialog. Any other code just
                         // dismisses the progress dialog and shows nothing.
                         if (sessionResponse.getErrorCode().equals("200")){
@@ -218,6 +237,9 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onFailure(Call<SessionResponse> call, Throwable t) {
                         progressDialog.dismiss();
+                        if (call.isCanceled()) {
+                            return;
+                        }
                         AppUtils.showSnackbar(v, getString(R.string.connection_error));
                     }
                 });
@@ -254,11 +276,16 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                 progressDialog.show();
                 // The checked id is the method id assigned when the buttons were built, sent as a
                 // string. The number and amount are sent as typed.
-                App.apiService.requestPayment(config.getSecrete(),config.getId(),rg_button.getCheckedRadioButtonId() + "",number,amount).enqueue(new Callback<SessionResponse>() {
+                call = App.apiService.requestPayment(config.getSecrete(),config.getId(),rg_button.getCheckedRadioButtonId() + "",number,amount);
+                call.enqueue(new Callback<SessionResponse>() {
                     @Override
                     public void onResponse(Call<SessionResponse> call, Response<SessionResponse> response) {
                         progressDialog.dismiss();
                         SessionResponse sessionResponse = response.body();
+                        if (sessionResponse == null) {
+                            onFailure(call, new IOException(response.message()));
+                            return;
+                        }
                         // The amount is cleared on any response that reaches here, and the number
                         // is kept.
                         et_amount.setText(null);
@@ -272,11 +299,21 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                     public void onFailure(Call<SessionResponse> call, Throwable t) {
 
                         progressDialog.dismiss();
+                        if (call.isCanceled()) {
+                            return;
+                        }
                         AppUtils.showSnackbar(v,getString(R.string.connection_error));
                     }
                 });
 
                 break;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        call.cancel();
+        unbinder.unbind();
     }
 }

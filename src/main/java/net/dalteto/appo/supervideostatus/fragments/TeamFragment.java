@@ -17,6 +17,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.io.IOException;
 import java.util.List;
 
 import net.dalteto.appo.supervideostatus.App;
@@ -33,6 +34,10 @@ public class TeamFragment extends Fragment {
 	@BindView(R.id.team_members)
 	TextView team_members;
 	ProgressDialog progressDialog;
+	/**
+	 * The team request, cancelled in onDestroyView so no reply reaches the unbound views.
+	 */
+	private Call<SessionResponse> call;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,12 +59,16 @@ public class TeamFragment extends Fragment {
 
 		// The request sends the stored secret and referral code, and Retrofit delivers the reply
 		// on the main thread.
-		Call<SessionResponse> call = App.apiService.getTeamMembers(userSession.getSecrete(), userSession.getReferralCode());
+		call = App.apiService.getTeamMembers(userSession.getSecrete(), userSession.getReferralCode());
 		call.enqueue(new Callback<SessionResponse>() {
 			@Override
 			public void onResponse(Call<SessionResponse> call, Response<SessionResponse> response) {
 				progressDialog.dismiss();
 				SessionResponse jsonResponse = response.body();
+				if (jsonResponse == null) {
+					onFailure(call, new IOException(response.message()));
+					return;
+				}
 				// The error flag decides whether the server message or the member count is shown.
 				if (jsonResponse.getError()) {
 					AppUtils.showSnackbar(rootView, jsonResponse.getMsg());
@@ -75,6 +84,9 @@ public class TeamFragment extends Fragment {
 			@Override
 			public void onFailure(Call<SessionResponse> call, Throwable t) {
 				progressDialog.dismiss();
+				if (call.isCanceled()) {
+					return;
+				}
 				AppUtils.showSnackbar(rootView, getString(R.string.connection_error));
 			}
 		});
@@ -84,6 +96,7 @@ public class TeamFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		call.cancel();
 		// This nulls team_members, and calling it a second time throws.
 		unbinder.unbind();
 	}
