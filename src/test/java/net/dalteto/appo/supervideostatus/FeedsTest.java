@@ -13,14 +13,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import net.dalteto.appo.supervideostatus.model.Video;
+import net.dalteto.appo.supervideostatus.network.ApiClient;
+import net.dalteto.appo.supervideostatus.network.VideoApi;
 import net.dalteto.appo.supervideostatus.storage.FavoriteRepository;
+import net.dalteto.appo.supervideostatus.storage.PreferenceHelper;
 import net.dalteto.appo.supervideostatus.ui.LoginActivity;
 import net.dalteto.appo.supervideostatus.ui.MainActivity;
+import net.dalteto.appo.supervideostatus.ui.fragment.PopularFragment;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -127,6 +134,67 @@ public class FeedsTest {
                 "Dance at the wedding", "Sunset walk", "3", "Morning rain"), rows(list));
     }
 
+    /** Waits until the app's requests are answered, without handling the answers. */
+    private static void answered() throws InterruptedException {
+        while (((OkHttpClient) ApiClient.getInstance().callFactory()).dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+    }
+
+    /** A load-more that gets an error status hides its footer, and scrolling to the end again loads that page. */
+    private static void pagesOnAfterARefusedLoadMore(RecyclerView list, int rows) throws Exception {
+        View more = ((View) list.getParent().getParent()).findViewById(R.id.relative_layout_load_more);
+        Backend.answerEveryRequestWith(500);
+        try {
+            list.scrollBy(0, 100000);
+            assertTrue(shown(more));
+            Backend.await(() -> !shown(more));
+        } finally {
+            Backend.restart();
+        }
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        Backend.await(() -> list.getAdapter().getItemCount() == rows);
+    }
+
+    @Test
+    public void homePagesOnAfterARefusedLoadMoreAndTellsItsListWhenRefusedVideosEmptyIt() throws Exception {
+        RecyclerView list = start(0, R.id.recycler_view_status_fragment);
+        Backend.await(() -> list.getAdapter().getItemCount() == 15);
+        pagesOnAfterARefusedLoadMore(list, 17);
+
+        int[] toldRows = {-1};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                toldRows[0] = list.getAdapter().getItemCount();
+            }
+        });
+        Earn.refresh((SwipeRefreshLayout) main.findViewById(R.id.swipe_refreshl_status_fragment));
+        answered(); // the categories; the videos asked for after them are refused
+        Backend.answerEveryRequestWith(500);
+        try {
+            Backend.await(() -> shown(main.findViewById(R.id.linear_layout_page_error)));
+        } finally {
+            Backend.restart();
+        }
+        assertEquals(list.getAdapter().getItemCount(), toldRows[0]);
+    }
+
+    @Test
+    public void popularLoadsItsFirstPageOnceThoughShownWhileItLoadsAndPagesOnAfterARefusedLoadMore() throws Exception {
+        new PopularFragment().setUserVisibleHint(true); // before its view exists
+        Field standIn = Backend.class.getDeclaredField("server");
+        standIn.setAccessible(true);
+        RecyclerView list;
+        synchronized (standIn.get(null)) { // the tab is shown while its first page is on its way
+            list = start(1, R.id.recycler_view_popular_fragment);
+        }
+        Backend.await(() -> list.getAdapter().getItemCount() == 14);
+        pagesOnAfterARefusedLoadMore(list, 16);
+        assertEquals(Arrays.asList("Colours everywhere", "Sweets on the plate"), rows(list).subList(14, 16));
+    }
+
     private void signIn(Intent login, String userName, String password) throws Exception {
         assertTrue(Screens.login(login, "Feed Tester", userName, password).isFinishing());
     }
@@ -156,6 +224,28 @@ public class FeedsTest {
         View empty = main.findViewById(R.id.imageView_empty_follow);
         Backend.await(() -> shown(empty));
         assertEquals(View.GONE, main.findViewById(R.id.recycle_view_follow_fragment).getVisibility());
+    }
+
+    @Test
+    public void followingRefreshedWhileANextPageLoadsShowsOnlyTheFirstPageThenPagesOn() throws Exception {
+        signIn(new Intent(), "follows-all-" + System.nanoTime(), "pw");
+        PreferenceHelper preferences = new PreferenceHelper(RuntimeEnvironment.getApplication());
+        for (int user = 1; user <= 3; user++) {
+            ApiClient.getInstance().create(VideoApi.class).followUser(user,
+                    Integer.parseInt(preferences.getString("ID_USER")), preferences.getString("TOKEN_USER")).execute();
+        }
+        RecyclerView list = start(2, R.id.recycle_view_follow_fragment);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refreshl_follow_fragment);
+        Backend.await(() -> list.getAdapter().getItemCount() == 11);
+        List<String> firstPage = rows(list);
+
+        list.scrollBy(0, 100000);
+        Earn.refresh(swipe);
+        answered();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(firstPage, rows(list));
+        list.scrollBy(0, 100000);
+        Backend.await(() -> list.getAdapter().getItemCount() == 13);
     }
 
     @Test

@@ -110,12 +110,16 @@ public class LaunchTest {
     }
 
     @Test
-    public void languageChoiceShowsTheErrorViewWhenTheBackendIsDown() throws Exception {
+    public void languageChoiceShowsTheErrorViewWhenTheBackendIsDownAndSavesNothingThen() throws Exception {
+        preferences.putString("LANGUAGE_DEFAULT", "2");
         Backend.stop();
         try {
             LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
             Backend.await(() -> activity.findViewById(R.id.linear_layout_page_error).isShown());
             assertFalse(activity.findViewById(R.id.selection_list).isShown());
+            shadowOf(activity).clickMenuItem(R.id.language_save);
+            assertFalse(activity.isFinishing());
+            assertEquals("2", preferences.getString("LANGUAGE_DEFAULT"));
         } finally {
             Backend.restart();
         }

@@ -13,11 +13,17 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import net.dalteto.appo.supervideostatus.model.ApiResponse;
 import net.dalteto.appo.supervideostatus.model.Genre;
+import net.dalteto.appo.supervideostatus.network.ApiClient;
+import net.dalteto.appo.supervideostatus.network.VideoApi;
 import net.dalteto.appo.supervideostatus.services.FirebaseIDService;
 import net.dalteto.appo.supervideostatus.storage.PreferenceHelper;
 import net.dalteto.appo.supervideostatus.ui.EditActivity;
@@ -25,6 +31,7 @@ import net.dalteto.appo.supervideostatus.ui.LoginActivity;
 import net.dalteto.appo.supervideostatus.ui.MainActivity;
 import net.dalteto.appo.supervideostatus.ui.UserActivity;
 
+import okhttp3.ConnectionPool;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -91,6 +98,37 @@ public class ProfileTest {
         Backend.await(() -> follow.isEnabled() && Screens.text(profile, R.id.text_view_followers_count_user_activity).equals("" + followers));
     }
 
+    @Test
+    public void followingAProfileWithAThousandFollowersCountsOnFromItsAbbreviatedCount() throws Exception {
+        // a connection each: on a kept one every reply waits for a delayed acknowledgement
+        VideoApi api = ApiClient.getInstance().newBuilder().client(new OkHttpClient.Builder()
+                .connectionPool(new ConnectionPool(0, 1, TimeUnit.SECONDS)).build()).build().create(VideoApi.class);
+        int star = Integer.parseInt(registered(api, "star").get("id"));
+        for (int i = 0; i < 999; i++) {
+            Map<String, String> fan = registered(api, "fan" + i);
+            api.followUser(star, Integer.parseInt(fan.get("id")), fan.get("token")).execute();
+        }
+        int me = Screens.signIn();
+        api.followUser(star, me, new PreferenceHelper(RuntimeEnvironment.getApplication()).getString("TOKEN_USER")).execute();
+
+        UserActivity profile = Screens.profile(star, "Star");
+        View follow = profile.findViewById(R.id.button_follow_user_activity);
+        Backend.await(() -> follow.isEnabled() && Screens.text(profile, R.id.text_view_followers_count_user_activity).equals("1k"));
+        follow.performClick();
+        Backend.await(() -> follow.isEnabled() && Screens.text(profile, R.id.text_view_followers_count_user_activity).equals("999"));
+        follow.performClick();
+        Backend.await(() -> follow.isEnabled() && Screens.text(profile, R.id.text_view_followers_count_user_activity).equals("1k"));
+    }
+
+    /** A new user registered straight at the backend: its id and token. */
+    private static Map<String, String> registered(VideoApi api, String name) throws Exception {
+        Map<String, String> values = new HashMap<>();
+        for (ApiResponse.Value value : api.registerUser(name, name + System.nanoTime(), "pw", "email", "", "").execute().body().getValues()) {
+            values.put(value.getName(), value.getValue());
+        }
+        return values;
+    }
+
     private static List<String> listed(UserActivity profile, int count) throws Exception {
         profile.findViewById(count).performClick();
         Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.user_rows) != null);
@@ -153,6 +191,7 @@ public class ProfileTest {
         list.scrollBy(0, 100000);
         Backend.await(() -> list.getAdapter().getItemCount() == 11);
         Earn.refresh(own.findViewById(R.id.swipe_refreshl_search_fragment));
+        list.scrollBy(0, -100000); // before the reply
         Backend.await(() -> list.getAdapter().getItemCount() == 10);
 
         preferences.putString("LOGGED", "");

@@ -93,7 +93,8 @@ public class LanguageActivity extends AppCompatActivity implements LanguageViewH
         /*
          * Save the languages selected by the user
          */
-        if (id == R.id.language_save) {
+        // Until the languages have loaded there is no adapter and nothing to save.
+        if (id == R.id.language_save && adapter != null) {
             // Builds the id list with no trailing comma. For example, selected ids 3 and 7 give
             // "3,7", and no selection gives an empty string.
             for (int i = 0; i < adapter.getSelectedLanguages().size(); i++) {

@@ -58,6 +58,8 @@ public class UserActivity extends AppCompatActivity {
     private CircleImageView profileImage;
     private TextView nameView;
     private TextView followersCountView;
+    // The follower count as a number; the view shows it abbreviated (for example "1.2k").
+    private int followersCount;
     private TextView followingCountView;
     private Button followButton;
     private Button editButton;
@@ -453,10 +455,10 @@ public class UserActivity extends AppCompatActivity {
                         // alone.
                         if (response.body().getCode().equals(200)) {
                             followButton.setText(" ");
-                            followersCountView.setText("" + (Integer.parseInt(followersCountView.getText().toString()) + 1));
+                            followersCountView.setText(abbreviateCount(++followersCount));
                         } else if (response.body().getCode().equals(202)) {
                             followButton.setText(" ");
-                            followersCountView.setText("" + (Integer.parseInt(followersCountView.getText().toString()) - 1));
+                            followersCountView.setText(abbreviateCount(--followersCount));
                         }
                     }
                     followButton.setEnabled(true);
@@ -496,7 +498,7 @@ public class UserActivity extends AppCompatActivity {
                     // below are ignored, and a name that repeats is applied again in list order.
                     for (int i = 0; i < response.body().getValues().size(); i++) {
                         if (response.body().getValues().get(i).getName().equals("followers"))
-                            followersCountView.setText(abbreviateCount(Integer.parseInt(response.body().getValues().get(i).getValue())));
+                            followersCountView.setText(abbreviateCount(followersCount = Integer.parseInt(response.body().getValues().get(i).getValue())));
 
                         if (response.body().getValues().get(i).getName().equals("followings"))
                             followingCountView.setText(abbreviateCount(Integer.parseInt(response.body().getValues().get(i).getValue())));

@@ -75,10 +75,11 @@ public class FollowFragment extends Fragment {
     private Boolean loaded = false;
     /**
      * This gates the scroll trigger. It is cleared before a next-page request so further scrolling
-     * cannot start another one, and set again only when that page returns items. An empty or
-     * failed page leaves it false, ending paging until a reset.
+     * cannot start another one, and set again when that page returns items or fails. An empty
+     * page leaves it false, ending paging until a reset.
      */
     private boolean hasMore = true;
+    private Call<List<Video>> nextPageCall;
     private Integer userId;
     private String language;
     private PreferenceHelper preferences;
@@ -108,7 +109,8 @@ public class FollowFragment extends Fragment {
 
         // page, hasMore and items are reset together. Restarting at page 0 while keeping old items
         // would duplicate rows.
-        if (isVisible && !loaded) {
+        // Nothing loads before the view exists, or while a first page is loading (it would come twice).
+        if (isVisible && !loaded && swipeRefresh != null && !swipeRefresh.isRefreshing()) {
             page = 0;
             hasMore = true;
             items.clear();
@@ -240,8 +242,9 @@ public class FollowFragment extends Fragment {
         // response or failure.
         loadMoreLayout.setVisibility(View.VISIBLE);
 
-        ApiClient.getInstance().create(VideoApi.class)
-                .getFollowingVideos(page, language, userId)
+        nextPageCall = ApiClient.getInstance().create(VideoApi.class)
+                .getFollowingVideos(page, language, userId);
+        nextPageCall
                 .enqueue(new Callback<List<Video>>() {
 
                     @Override
@@ -258,6 +261,8 @@ public class FollowFragment extends Fragment {
                                 page++;
                                 hasMore = true;
                             }
+                        } else {
+                            hasMore = true;
                         }
                         loadMoreLayout.setVisibility(View.GONE);
                     }
@@ -265,6 +270,7 @@ public class FollowFragment extends Fragment {
                     @Override
                     public void onFailure(Call<List<Video>> call, Throwable t) {
                         loadMoreLayout.setVisibility(View.GONE);
+                        hasMore = true;
                     }
                 });
     }
@@ -272,6 +278,10 @@ public class FollowFragment extends Fragment {
     private void loadFirstPage() {
         errorLayout.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(true);
+        // A next page still loading for the list this one replaces is dropped.
+        if (nextPageCall != null) {
+            nextPageCall.cancel();
+        }
 
         // First item uses layout type 0
         items.add(new Video().setLayout(0));

@@ -63,10 +63,11 @@ public class HomeFragment2 extends Fragment {
     private com.d.a.a.c_2 loadingDialog;
     private PreferenceHelper prefs;
     /**
-     * Stops page requests from overlapping. It is cleared before a request and set again only when
-     * a page brings videos, so after an empty page it stays false until a refresh or retry.
+     * Stops page requests from overlapping. It is cleared before a request and set again when
+     * a page brings videos or fails, so after an empty page it stays false until a refresh or retry.
      */
     private boolean canLoadMore = true;
+    private Call<List<Video>> loadMoreCall;
     private View rootView;
     private String language = "0";
 
@@ -183,6 +184,10 @@ public class HomeFragment2 extends Fragment {
         loadingLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
         swipeRefreshLayout.setRefreshing(true);
+        // A page still loading for the list this one replaces is dropped.
+        if (loadMoreCall != null) {
+            loadMoreCall.cancel();
+        }
 
         Call<List<Category>> call = ApiClient.getInstance().create(VideoApi.class).getCategories();
 
@@ -247,6 +252,7 @@ public class HomeFragment2 extends Fragment {
                 videos.clear();
                 videos.add(new Video().setLayout(0));
                 videos.add(new Video().setLayout(1));
+                adapter.notifyDataSetChanged();
 
                 if (response.isSuccessful()){
                     if (response.body().size() != 0) {
@@ -286,6 +292,7 @@ public class HomeFragment2 extends Fragment {
         loadMoreLayout.setVisibility(View.VISIBLE);
         // Appended pages get no layout 3 entries, so only the first page is interleaved.
         Call<List<Video>> call = ApiClient.getInstance().create(VideoApi.class).getAllVideos(page, "created", language);
+        loadMoreCall = call;
 
         call.enqueue(new Callback<List<Video>>() {
             @Override
@@ -300,12 +307,16 @@ public class HomeFragment2 extends Fragment {
                         canLoadMore = true;
                     }
                     loadMoreLayout.setVisibility(View.GONE);
+                } else {
+                    loadMoreLayout.setVisibility(View.GONE);
+                    canLoadMore = true;
                 }
             }
 
             @Override
             public void onFailure(Call<List<Video>> call, Throwable t) {
                 loadMoreLayout.setVisibility(View.GONE);
+                canLoadMore = true;
             }
         });
     }

@@ -61,6 +61,7 @@ public class PopularFragment extends Fragment {
     private com.d.a.a.c_2 loadingDialog;
     private PreferenceHelper prefs;
     private boolean canLoadMore = true;
+    private Call<List<Video>> loadMoreCall;
     private View rootView;
     private String language = "0";
 
@@ -72,8 +73,9 @@ public class PopularFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Loads only when called with true before any page has arrived, so an already filled list
         // is not fetched again.
+        // Nor before the view exists, or while a load is already running (page 0 would come twice).
         if (isVisibleToUser) {
-            if (!loaded) {
+            if (!loaded && swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
                 loadPopularVideos();
             }
         }
@@ -175,6 +177,10 @@ public class PopularFragment extends Fragment {
         loadingLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
         swipeRefreshLayout.setRefreshing(true);
+        // A page still loading for the list this one replaces is dropped.
+        if (loadMoreCall != null) {
+            loadMoreCall.cancel();
+        }
 
         Call<List<Video>> call = ApiClient.getInstance().create(VideoApi.class).getAllVideos(page, "downloads", language);
 
@@ -228,6 +234,7 @@ public class PopularFragment extends Fragment {
         loadMoreLayout.setVisibility(View.VISIBLE);
         // Uses the page left by the last successful load. Appended videos get no layout 3 entries.
         Call<List<Video>> call = ApiClient.getInstance().create(VideoApi.class).getAllVideos(page, "downloads", language);
+        loadMoreCall = call;
 
         call.enqueue(new Callback<List<Video>>() {
             @Override
@@ -242,12 +249,16 @@ public class PopularFragment extends Fragment {
                         canLoadMore = true;
                     }
                     loadMoreLayout.setVisibility(View.GONE);
+                } else {
+                    loadMoreLayout.setVisibility(View.GONE);
+                    canLoadMore = true;
                 }
             }
 
             @Override
             public void onFailure(Call<List<Video>> call, Throwable t) {
                 loadMoreLayout.setVisibility(View.GONE);
+                canLoadMore = true;
             }
         });
     }

@@ -53,6 +53,7 @@ public class UserFragment extends Fragment {
     private com.d.a.a.c_2 loadingDialog;
     private PreferenceHelper prefs;
     private boolean canLoadMoreFlag = true;
+    private Call<List<Video>> loadMoreCall;
     private String language;
     private Integer userId;
 
@@ -138,8 +139,8 @@ public class UserFragment extends Fragment {
     }
 
     /**
-     * Chooses the endpoint the same way as loadUserVideos, using the current page. An empty or
-     * failed reply leaves canLoadMoreFlag false until a refresh.
+     * Chooses the endpoint the same way as loadUserVideos, using the current page. An empty
+     * reply leaves canLoadMoreFlag false until a refresh.
      */
     private void loadMore() {
         loadingLayout.setVisibility(View.VISIBLE);
@@ -152,6 +153,7 @@ public class UserFragment extends Fragment {
         } else {
             call = api.getUserVideos("created", language, userId, page);
         }
+        loadMoreCall = call;
         call.enqueue(new Callback<List<Video>>() {
             @Override
             public void onResponse(Call<List<Video>> call, Response<List<Video>> response) {
@@ -165,12 +167,16 @@ public class UserFragment extends Fragment {
                         canLoadMoreFlag = true;
                     }
                     loadingLayout.setVisibility(View.GONE);
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    canLoadMoreFlag = true;
                 }
             }
 
             @Override
             public void onFailure(Call<List<Video>> call, Throwable t) {
                 loadingLayout.setVisibility(View.GONE);
+                canLoadMoreFlag = true;
             }
         });
     }
@@ -213,6 +219,11 @@ public class UserFragment extends Fragment {
                 // Needed because loadUserVideos only appends. Without it, a refresh would show
                 // every video twice.
                 videos.clear();
+                adapter.notifyDataSetChanged();
+                // A page still loading for the cleared list is dropped.
+                if (loadMoreCall != null) {
+                    loadMoreCall.cancel();
+                }
                 page = 0;
                 canLoadMoreFlag = true;
                 loadUserVideos();
