@@ -14,6 +14,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 import server.BackendServer;
 
 /**
@@ -80,5 +83,12 @@ public final class Backend {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Waits until none of a Retrofit's requests is running, without handling their answers. */
+    public static void answered(Retrofit retrofit) throws InterruptedException {
+        while (((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(10);
+        }
     }
 }

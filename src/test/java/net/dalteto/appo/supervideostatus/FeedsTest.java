@@ -27,7 +27,6 @@ import net.dalteto.appo.supervideostatus.ui.LoginActivity;
 import net.dalteto.appo.supervideostatus.ui.MainActivity;
 import net.dalteto.appo.supervideostatus.ui.fragment.PopularFragment;
 
-import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -134,13 +133,6 @@ public class FeedsTest {
                 "Dance at the wedding", "Sunset walk", "3", "Morning rain"), rows(list));
     }
 
-    /** Waits until the app's requests are answered, without handling the answers. */
-    private static void answered() throws InterruptedException {
-        while (((OkHttpClient) ApiClient.getInstance().callFactory()).dispatcher().runningCallsCount() > 0) {
-            Thread.sleep(10);
-        }
-    }
-
     /** A load-more that gets an error status hides its footer, and scrolling to the end again loads that page. */
     private static void pagesOnAfterARefusedLoadMore(RecyclerView list, int rows) throws Exception {
         View more = ((View) list.getParent().getParent()).findViewById(R.id.relative_layout_load_more);
@@ -171,7 +163,7 @@ public class FeedsTest {
             }
         });
         Earn.refresh((SwipeRefreshLayout) main.findViewById(R.id.swipe_refreshl_status_fragment));
-        answered(); // the categories; the videos asked for after them are refused
+        Backend.answered(ApiClient.getInstance()); // the categories; the videos asked for after them are refused
         Backend.answerEveryRequestWith(500);
         try {
             Backend.await(() -> shown(main.findViewById(R.id.linear_layout_page_error)));
@@ -241,7 +233,7 @@ public class FeedsTest {
 
         list.scrollBy(0, 100000);
         Earn.refresh(swipe);
-        answered();
+        Backend.answered(ApiClient.getInstance());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(firstPage, rows(list));
         list.scrollBy(0, 100000);

@@ -28,9 +28,6 @@ import net.dalteto.appo.supervideostatus.fragments.ContactFragment;
 import net.dalteto.appo.supervideostatus.storage.AppPreferences;
 import net.dalteto.appo.supervideostatus.ui.MainActivity;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -316,8 +313,7 @@ public class MoneyScreensTest {
 
     /** Waits until no request of the app is running, then handles what their replies posted. */
     private static void settle() throws Exception {
-        Dispatcher calls = ((OkHttpClient) ((App) RuntimeEnvironment.getApplication()).retrofit.callFactory()).dispatcher();
-        Backend.await(() -> calls.runningCallsCount() == 0);
+        Backend.answered(((App) RuntimeEnvironment.getApplication()).retrofit);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
