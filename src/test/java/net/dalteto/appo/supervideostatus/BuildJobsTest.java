@@ -11,7 +11,7 @@ import android.util.Log;
 
 import app.logging.Logger;
 
-import converter.gson.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 import java.nio.file.Files;

@@ -3,7 +3,7 @@ package net.dalteto.appo.supervideostatus.network;
 import android.content.Context;
 import android.widget.Toast;
 
-import converter.gson.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import net.dalteto.appo.supervideostatus.App;
 import net.dalteto.appo.supervideostatus.R;
