@@ -11,7 +11,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.logging.Logger;
+import timber.log.Timber;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -69,13 +69,13 @@ public class App extends Application {
 
         apiService = retrofit.create(AdCloseListener.class);
         instance = this;
-        Logger.register(new Logger.Tree() {
+        Timber.plant(new Timber.Tree() {
             @Override
             protected void log(int priority, String tag, String message, Throwable t) {
                 Log.println(priority, tag == null ? "App" : tag, message);
             }
         });
-        Logger.info("Creating our Application");
+        Timber.i("Creating our Application");
 
         //ads
         fetchAdIds(this);

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Log;
 
-import app.logging.Logger;
+import timber.log.Timber;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -124,18 +124,18 @@ public class BuildJobsTest {
     @Test
     public void loggerForwardsEachCallToEveryRegisteredTree() {
         final List<String> lines = new ArrayList<>();
-        Logger.Tree tree = new Logger.Tree() {
+        Timber.Tree tree = new Timber.Tree() {
             @Override
             protected void log(int priority, String tag, String message, Throwable t) {
                 lines.add(priority + " " + message.split("\n")[0]);
             }
         };
-        Logger.register(tree);
-        Logger.register(tree);
+        Timber.plant(tree);
+        Timber.plant(tree);
 
-        Logger.info("loaded %d videos", 3);
-        Logger.error(new IllegalStateException("boom"), "failed");
-        Logger.info("");
+        Timber.i("loaded %d videos", 3);
+        Timber.e(new IllegalStateException("boom"), "failed");
+        Timber.i("");
 
         assertEquals(List.of(Log.INFO + " loaded 3 videos", Log.INFO + " loaded 3 videos",
                 Log.ERROR + " failed", Log.ERROR + " failed"), lines);
