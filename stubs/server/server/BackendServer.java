@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's backend, which can't be had. It serves, over HTTP on 127.0.0.1, every
- * route of network.VideoApi and of the earn API (storage.AdCloseListener), from state loaded out
+ * route of network.VideoApi and of the earn API (storage.EarnApi), from state loaded out
  * of stubs/server/seed.json (path relative to the working directory) and changed by requests.
  * The two path segments API_TOKEN_PLACEHOLDER/PURCHASE_CODE_PLACEHOLDER are accepted as they come.
  * Relative file paths in the state ("files/...") are answered as absolute URLs built from the

@@ -32,7 +32,7 @@ import java.util.List;
 import net.dalteto.appo.supervideostatus.listener.Callback;
 import net.dalteto.appo.supervideostatus.model2.Account;
 import net.dalteto.appo.supervideostatus.model2.SessionResponse;
-import net.dalteto.appo.supervideostatus.storage.AdCloseListener;
+import net.dalteto.appo.supervideostatus.storage.EarnApi;
 import net.dalteto.appo.supervideostatus.storage.AppPreferences;
 import net.dalteto.appo.supervideostatus.storage.AppUtils;
 import net.dalteto.appo.supervideostatus.storage.ResultCallback;
@@ -41,7 +41,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 public class App extends Application {
     private static App instance;
-    public static AdCloseListener apiService;
+    public static EarnApi apiService;
     private static h interstitialAd;
     Retrofit retrofit = null;
     public static int adInterval,adCount;
@@ -67,7 +67,7 @@ public class App extends Application {
 
         }
 
-        apiService = retrofit.create(AdCloseListener.class);
+        apiService = retrofit.create(EarnApi.class);
         instance = this;
         Timber.plant(new Timber.Tree() {
             @Override

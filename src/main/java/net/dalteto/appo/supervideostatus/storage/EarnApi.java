@@ -14,7 +14,7 @@ import net.dalteto.appo.supervideostatus.model2.SessionResponse;
  * The earn API: ad ids, tasks, balance, payments, team, notifications and support messages. Every
  * call but one answers a SessionResponse; getBalance answers a single-object ApiResponse.
  */
-public interface AdCloseListener {
+public interface EarnApi {
     @GET("earn/ads/app")
     Call<SessionResponse> getAppAds();
 
