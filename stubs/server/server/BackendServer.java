@@ -13,7 +13,7 @@
  *             created, like, love, woow, angry, sad, haha, category, language
  *   Category: id, title, image          Language: id, language, image
  *   Comment:  id, user, userid, image, content (Base64 as the app sent it), created, enabled
- *   Genre:    id, name, image           (followers / followings)
+ *   User:     id, name, image           (followers / followings)
  *   model.ApiResponse: code (int), message, values: [{name, value}] (values are strings)
  *   Reaction and copied routes answer a bare integer (the new count).
  *   Earn list replies (model2.SessionResponse): error (bool), error_code ("200" ok, "400" bad

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import net.dalteto.appo.supervideostatus.model.ApiResponse;
-import net.dalteto.appo.supervideostatus.model.Genre;
+import net.dalteto.appo.supervideostatus.model.User;
 import net.dalteto.appo.supervideostatus.network.ApiClient;
 import net.dalteto.appo.supervideostatus.network.VideoApi;
 import net.dalteto.appo.supervideostatus.services.FirebaseIDService;
@@ -135,7 +135,7 @@ public class ProfileTest {
         ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.user_rows);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            names.add(((Genre) rows.getAdapter().getItem(i)).getName());
+            names.add(((User) rows.getAdapter().getItem(i)).getName());
         }
         ShadowDialog.getLatestDialog().dismiss();
         ShadowDialog.reset();

@@ -13,17 +13,17 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 import net.dalteto.appo.supervideostatus.R;
-import net.dalteto.appo.supervideostatus.model.Genre;
+import net.dalteto.appo.supervideostatus.model.User;
 
 /**
  * The rows of a followers or followings list: picture and name.
  */
 public class UserAdapter extends BaseAdapter {
 
-    private final List<Genre> users;
+    private final List<User> users;
     private final Context context;
 
-    public UserAdapter(List<Genre> users, Context context) {
+    public UserAdapter(List<User> users, Context context) {
         this.users = users;
         this.context = context;
     }
@@ -34,7 +34,7 @@ public class UserAdapter extends BaseAdapter {
     }
 
     @Override
-    public Genre getItem(int position) {
+    public User getItem(int position) {
         return users.get(position);
     }
 
@@ -46,7 +46,7 @@ public class UserAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.item_user, parent, false);
-        Genre user = users.get(position);
+        User user = users.get(position);
         if (user.getImage() != null && !user.getImage().isEmpty()) {
             Picasso.with(context).load(user.getImage()).placeholder(R.drawable.profile).into((ImageView) row.findViewById(R.id.image_view_user));
         }

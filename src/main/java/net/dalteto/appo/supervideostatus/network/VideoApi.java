@@ -16,7 +16,7 @@ import java.util.List;
 import net.dalteto.appo.supervideostatus.model.ApiResponse;
 import net.dalteto.appo.supervideostatus.model.Category;
 import net.dalteto.appo.supervideostatus.model.Comment;
-import net.dalteto.appo.supervideostatus.model.Genre;
+import net.dalteto.appo.supervideostatus.model.User;
 import net.dalteto.appo.supervideostatus.model.Language;
 import net.dalteto.appo.supervideostatus.model.Video;
 
@@ -82,10 +82,10 @@ public interface VideoApi {
     Call<ApiResponse> addInstall(@Path(value = "id") String id);
 
     @GET("user/followers/{user}/API_TOKEN_PLACEHOLDER/PURCHASE_CODE_PLACEHOLDER/")
-    Call<List<Genre>> getFollowers(@Path(value = "user") Integer id);
+    Call<List<User>> getFollowers(@Path(value = "user") Integer id);
 
     @GET("user/followings/{user}/API_TOKEN_PLACEHOLDER/PURCHASE_CODE_PLACEHOLDER/")
-    Call<List<Genre>> getFollowings(@Path(value = "user") Integer id);
+    Call<List<User>> getFollowings(@Path(value = "user") Integer id);
 
     @FormUrlEncoded
     @POST("comment/add/API_TOKEN_PLACEHOLDER/PURCHASE_CODE_PLACEHOLDER/")

@@ -42,7 +42,7 @@ import net.dalteto.appo.supervideostatus.network.ApiClient;
 import net.dalteto.appo.supervideostatus.network.VideoApi;
 import net.dalteto.appo.supervideostatus.model.ApiResponse;
 import net.dalteto.appo.supervideostatus.model.Category;
-import net.dalteto.appo.supervideostatus.model.Genre;
+import net.dalteto.appo.supervideostatus.model.User;
 import net.dalteto.appo.supervideostatus.storage.PreferenceHelper;
 import net.dalteto.appo.supervideostatus.ui.fragment.UserFragment;
 
@@ -92,8 +92,8 @@ public class UserActivity extends AppCompatActivity {
     private Integer pageNumber = 0;
     private Boolean isFollowing = false;
 
-    private List<Genre> followingUsers = new ArrayList<>();
-    private List<Genre> followerUsers = new ArrayList<>();
+    private List<User> followingUsers = new ArrayList<>();
+    private List<User> followerUsers = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -245,9 +245,9 @@ public class UserActivity extends AppCompatActivity {
                 this, null,
                 getResources().getString(R.string.operation_progress),
                 true);
-        ApiClient.getInstance().create(VideoApi.class).getFollowings(userId).enqueue(new retrofit2.Callback<List<Genre>>() {
+        ApiClient.getInstance().create(VideoApi.class).getFollowings(userId).enqueue(new retrofit2.Callback<List<User>>() {
             @Override
-            public void onResponse(retrofit2.Call<List<Genre>> call, Response<List<Genre>> response) {
+            public void onResponse(retrofit2.Call<List<User>> call, Response<List<User>> response) {
                 // The list dialog is built only on this branch. Otherwise the user sees the
                 // progress dialog close and nothing else.
                 if (response.isSuccessful()) {
@@ -276,7 +276,7 @@ public class UserActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<List<Genre>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<User>> call, Throwable t) {
                 progressDialog.dismiss();
             }
         });
@@ -400,9 +400,9 @@ public class UserActivity extends AppCompatActivity {
                 this, null,
                 getResources().getString(R.string.operation_progress),
                 true);
-        ApiClient.getInstance().create(VideoApi.class).getFollowers(userId).enqueue(new retrofit2.Callback<List<Genre>>() {
+        ApiClient.getInstance().create(VideoApi.class).getFollowers(userId).enqueue(new retrofit2.Callback<List<User>>() {
             @Override
-            public void onResponse(retrofit2.Call<List<Genre>> call, Response<List<Genre>> response) {
+            public void onResponse(retrofit2.Call<List<User>> call, Response<List<User>> response) {
                 if (response.isSuccessful()) {
                     for (int i = 0; i < followerUsers.size(); i++) {
                         followerUsers.add(response.body().get(i));
@@ -428,7 +428,7 @@ public class UserActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<List<Genre>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<User>> call, Throwable t) {
                 progressDialog.dismiss();
             }
         });

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * A user as follower and following lists show one.
  */
-public class Genre {
+public class User {
     @SerializedName("id")
     private Integer id;
     @SerializedName("name")
