@@ -98,12 +98,12 @@ public class App extends Application {
         interstitialAd = new h(App.this);
         interstitialAd.a(AppPreferences.getInstance().getAppinterstitialId());
 
-        printHashKey2(this);
+        printHashKey(this);
 
     }
 
 
-    public void printHashKey2(Context pContext) {
+    public void printHashKey(Context pContext) {
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
