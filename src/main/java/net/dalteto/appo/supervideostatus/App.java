@@ -161,10 +161,10 @@ public class App extends Application {
     public static void fetchAds(final Context context, String secret, String adsId, final ResultCallback callback) {
 
         final AppPreferences preference = AppPreferences.getInstance();
-        final String token = preference.getMobile();
+        final String mobile = preference.getMobile();
 
         Log.e("ADS", "getAdsId: "+adsId);
-        if (!token.equals("Invalid")) {
+        if (!mobile.equals("Invalid")) {
             Call<SessionResponse> call = apiService.getAds(secret,adsId);
             call.enqueue(new retrofit2.Callback<SessionResponse>() {
                 @Override
