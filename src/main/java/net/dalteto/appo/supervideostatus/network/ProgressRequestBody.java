@@ -46,8 +46,7 @@ public class ProgressRequestBody extends RequestBody {
         long uploaded = 0;
         // Progress callbacks are posted to the main looper, so the listener always runs on the
         // main thread.
-        Handler handler = new Handler(Looper.getMainLooper()) {
-        };
+        Handler handler = new Handler(Looper.getMainLooper());
         try {
 
             int read;
