@@ -33,7 +33,7 @@ import net.dalteto.appo.supervideostatus.storage.AppUtils;
  * Shows the account's history list, reloaded by swipe-to-refresh.
  */
 public class HistoryFragment extends Fragment {
-    @BindView(R.id.rl_listCategory)
+    @BindView(R.id.rv_contact)
     RecyclerView rl_listCategory;
     @BindView(R.id.sf_layout)
     SwipeRefreshLayout sf_layout;
