@@ -112,14 +112,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistorHo
         String time = df.format(calendar.getTime());
 
         // Shows the day at twice the size and in bold, with the month and year on the line below.
-        String s1 = time.substring(0, 2);
-        String s2 = time.substring(2);
-        SpannableStringBuilder cs = new SpannableStringBuilder(s1);
-        cs.setSpan(new RelativeSizeSpan(2f), 0, s1.length(), 0);
-        cs.setSpan(new StyleSpan(Typeface.BOLD), 0, s1.length(), 0);
-        cs.append("\n");
-        cs.append(s2);
-        holder.tv_history_time.setText(cs);
+        String day = time.substring(0, 2);
+        String monthYear = time.substring(2);
+        SpannableStringBuilder dateText = new SpannableStringBuilder(day);
+        dateText.setSpan(new RelativeSizeSpan(2f), 0, day.length(), 0);
+        dateText.setSpan(new StyleSpan(Typeface.BOLD), 0, day.length(), 0);
+        dateText.append("\n");
+        dateText.append(monthYear);
+        holder.tv_history_time.setText(dateText);
 
         String paymentMethod = account.getPaymentMethod();
         // Capitalises only the first letter and keeps the rest as it is, so "bank" becomes "Bank".

@@ -46,16 +46,16 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamHolder> {
      */
     @Override
     public void onBindViewHolder(TeamHolder holder, int position) {
-        final Account migrantWorker1 = items.get(position);
+        final Account account = items.get(position);
         // nextInt(5) yields 0 to 4, so colors needs at least five entries that Color.parseColor
         // accepts, e.g. "#RRGGBB". A fresh pick on every bind means a row can change colour when
         // it scrolls back into view.
         int randomColor = new Random().nextInt(5);
         holder.ll_team_bg.setBackgroundColor(Color.parseColor(colors[randomColor]));
-        holder.tv_team_name.setText(migrantWorker1.getName());
+        holder.tv_team_name.setText(account.getName());
         // Concatenating with "" passes a string, so a numeric total is never taken as a string
         // resource id by setText(int).
-        holder.tv_team_total.setText("" + migrantWorker1.getTotalReferral());
+        holder.tv_team_total.setText("" + account.getTotalReferral());
     }
 
     class TeamHolder extends RecyclerView.ViewHolder {
