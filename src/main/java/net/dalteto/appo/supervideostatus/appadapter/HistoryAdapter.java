@@ -90,8 +90,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistorHo
                 @Override
                 public void onClick(View v) {
                     // Shows the status title as a tooltip above the status view
-                    d_2.a_2 aDialogBuilder = new d_2.a_2(context);
-                    aDialogBuilder.a(iv_history_status)
+                    new d_2.a_2(context).a(iv_history_status)
                             .a(items.get(getAdapterPosition()).getTitle())
                             .a(Gravity.TOP)
                             .a()
