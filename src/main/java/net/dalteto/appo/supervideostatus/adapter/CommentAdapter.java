@@ -57,10 +57,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
 
         CommentHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image_view_comment_user);
-            user = (TextView) itemView.findViewById(R.id.text_view_comment_user);
-            content = (TextView) itemView.findViewById(R.id.text_view_comment_content);
-            created = (TextView) itemView.findViewById(R.id.text_view_comment_created);
+            image = itemView.findViewById(R.id.image_view_comment_user);
+            user = itemView.findViewById(R.id.text_view_comment_user);
+            content = itemView.findViewById(R.id.text_view_comment_content);
+            created = itemView.findViewById(R.id.text_view_comment_created);
         }
     }
 }

@@ -80,9 +80,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         VideoHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.image_view_video_thumbnail);
-            title = (TextView) itemView.findViewById(R.id.text_view_video_title);
-            user = (TextView) itemView.findViewById(R.id.text_view_video_user);
+            thumbnail = itemView.findViewById(R.id.image_view_video_thumbnail);
+            title = itemView.findViewById(R.id.text_view_video_title);
+            user = itemView.findViewById(R.id.text_view_video_user);
         }
 
         void bind(final Video video) {
@@ -114,8 +114,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             Category category = categories.get(position);
-            ImageView image = (ImageView) holder.itemView.findViewById(R.id.image_view_category);
-            TextView title = (TextView) holder.itemView.findViewById(R.id.text_view_category);
+            ImageView image = holder.itemView.findViewById(R.id.image_view_category);
+            TextView title = holder.itemView.findViewById(R.id.text_view_category);
             if (category == null) {
                 image.setImageDrawable(null);
                 title.setText(R.string.more);

@@ -26,9 +26,9 @@ public class LanguageViewHolder extends RecyclerView.ViewHolder {
 
     public LanguageViewHolder(View itemView) {
         super(itemView);
-        image = (ImageView) itemView.findViewById(R.id.image_view_language);
-        name = (TextView) itemView.findViewById(R.id.text_view_language);
-        checkBox = (CheckBox) itemView.findViewById(R.id.check_box_language);
+        image = itemView.findViewById(R.id.image_view_language);
+        name = itemView.findViewById(R.id.text_view_language);
+        checkBox = itemView.findViewById(R.id.check_box_language);
     }
 
     void bind(final Language language, final OnLanguageSelectedListener listener) {

@@ -174,7 +174,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                             View sheetView = getActivity().getLayoutInflater().inflate(R.layout.help_dialog,null);
                             builder.setView(sheetView);
                             builder.setCancelable(true);
-                            RecyclerView rv_payment = (RecyclerView) sheetView.findViewById(R.id.rv_help_details);
+                            RecyclerView rv_payment = sheetView.findViewById(R.id.rv_help_details);
                             rv_payment.setHasFixedSize(true);
                             rv_payment.setLayoutManager(new LinearLayoutManager(getActivity()));
                             //payment recycler view
@@ -212,10 +212,10 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                                     public HelpViewHolder(View itemView) {
                                         super(itemView);
 
-                                        tvNo = (TextView) itemView.findViewById(R.id.tv_req_no);
-                                        tvMethod = (TextView) itemView.findViewById(R.id.tv_req_method);
-                                        tvCount = (TextView) itemView.findViewById(R.id.tv_req_count);
-                                        tvAmount = (TextView) itemView.findViewById(R.id.tv_req_amount);
+                                        tvNo = itemView.findViewById(R.id.tv_req_no);
+                                        tvMethod = itemView.findViewById(R.id.tv_req_method);
+                                        tvCount = itemView.findViewById(R.id.tv_req_count);
+                                        tvAmount = itemView.findViewById(R.id.tv_req_amount);
 
                                         // Text colour is forced to black on every row when the
                                         // holder is created.
