@@ -54,7 +54,6 @@ public class TaskListFragment extends Fragment {
         super.onResume();
         Log.e("FRAGMENT", "onResume: ");
         getArguments().getInt("tasks");
-        int pending = TaskListFragment.pendingTasks;
         // Any instance that resumes resets the shared counter to 0.
         TaskListFragment.pendingTasks = 0;
 
