@@ -60,7 +60,7 @@ public class BalanceFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.show();
-        // Credentials come from AppPreferences: getSecrete (name as it stands) plus the stored id.
+        // Credentials come from AppPreferences: getSecrete plus the stored id.
         call = App.apiService.getBalance(session.getSecrete(), session.getId());
         call.enqueue(new Callback<ApiResponse>() {
             @Override
