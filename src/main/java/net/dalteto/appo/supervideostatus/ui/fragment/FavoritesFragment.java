@@ -21,7 +21,7 @@ import net.dalteto.appo.supervideostatus.storage.FavoriteRepository;
 import net.dalteto.appo.supervideostatus.storage.PreferenceHelper;
 
 /**
- * Shows the locally stored favorites in a single-column list, reloaded whenever h is called with
+ * Shows the locally stored favorites in a single-column list, reloaded whenever setUserVisibleHint is called with
  * true and on swipe-to-refresh.
  */
 public class FavoritesFragment extends Fragment {

@@ -69,7 +69,7 @@ public class FollowFragment extends Fragment {
      */
     private Integer page = 0;
     /**
-     * This becomes true only after a non-empty first page. After that, h(true) no longer reloads,
+     * This becomes true only after a non-empty first page. After that, setUserVisibleHint(true) no longer reloads,
      * but swipe and retry still do.
      */
     private Boolean loaded = false;
@@ -164,7 +164,7 @@ public class FollowFragment extends Fragment {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The cast throws ClassCastException unless l() returns a MainActivity.
+                // The cast throws ClassCastException unless getActivity() returns a MainActivity.
                 MainActivity mainActivity = (MainActivity) getActivity();
                 mainActivity.closeNavigationDrawer();
 
@@ -307,7 +307,7 @@ public class FollowFragment extends Fragment {
                                 adapter.notifyDataSetChanged();
                                 page++;
                                 // Set only on a non-empty first page, so an empty or failed load
-                                // is tried again the next time h is called with true.
+                                // is tried again the next time setUserVisibleHint is called with true.
                                 loaded = true;
 
                                 recyclerView.setVisibility(View.VISIBLE);

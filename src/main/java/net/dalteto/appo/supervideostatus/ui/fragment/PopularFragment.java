@@ -54,7 +54,7 @@ public class PopularFragment extends Fragment {
     private int firstVisibleItem, visibleItemCount, totalItemCount;
     private Integer page = 0;
     /**
-     * Set after the first non-empty page. h reads it to avoid loading again.
+     * Set after the first non-empty page. setUserVisibleHint reads it to avoid loading again.
      */
     private boolean loaded = false;
 
