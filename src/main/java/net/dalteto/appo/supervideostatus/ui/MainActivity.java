@@ -32,7 +32,7 @@ import net.dalteto.appo.supervideostatus.storage.AppUtils;
 import net.dalteto.appo.supervideostatus.storage.PreferenceHelper;
 import net.dalteto.appo.supervideostatus.ui.fragment.FavoritesFragment;
 import net.dalteto.appo.supervideostatus.ui.fragment.FollowFragment;
-import net.dalteto.appo.supervideostatus.ui.fragment.HomeFragment2;
+import net.dalteto.appo.supervideostatus.ui.fragment.HomeFeedFragment;
 import net.dalteto.appo.supervideostatus.ui.fragment.PopularFragment;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         toggle.syncState();
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
 
-        tabs.addAll(Arrays.asList(new HomeFragment2(), new PopularFragment(), followFragment, new FavoritesFragment()));
+        tabs.addAll(Arrays.asList(new HomeFeedFragment(), new PopularFragment(), followFragment, new FavoritesFragment()));
         tabTitles.addAll(Arrays.asList("Home", "Popular", "Following", "Favorites"));
         ViewPager viewPager = findViewById(R.id.view_pager_main);
         // every feed keeps its view: they load through the visibility calls, which need it

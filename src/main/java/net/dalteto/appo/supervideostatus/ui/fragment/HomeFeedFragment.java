@@ -34,7 +34,7 @@ import net.dalteto.appo.supervideostatus.storage.PreferenceHelper;
  * Shows the category strip and the newest videos ("created" order) in one RecyclerView, and pages
  * in more videos as the user scrolls down.
  */
-public class HomeFragment2 extends Fragment {
+public class HomeFeedFragment extends Fragment {
 
     /**
      * Both lists go to the adapter at construction and are only changed in place afterwards, so
@@ -71,7 +71,7 @@ public class HomeFragment2 extends Fragment {
     private View rootView;
     private String language = "0";
 
-    public HomeFragment2() {}
+    public HomeFeedFragment() {}
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
