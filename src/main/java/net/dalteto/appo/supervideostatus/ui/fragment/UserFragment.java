@@ -38,7 +38,7 @@ public class UserFragment extends Fragment {
     private DownloadListAdapter adapter;
     private RecyclerView recyclerView;
     private RelativeLayout loadMoreLayout;
-    private View loadingView;
+    private View rootView;
     private LinearLayout loadingLayout, errorLayout;
     private Button tryAgainButton;
 
@@ -79,13 +79,13 @@ public class UserFragment extends Fragment {
         }
 
         language = prefs.getString("LANGUAGE_DEFAULT");
-        loadingView = inflater.inflate(R.layout.fragment_user, container, false);
+        rootView = inflater.inflate(R.layout.fragment_user, container, false);
 
-        initViews(loadingView);
+        initViews(rootView);
         setListeners();
         loadUserVideos();
 
-        return loadingView;
+        return rootView;
     }
 
     private void loadUserVideos() {
