@@ -542,11 +542,10 @@ public class UserActivity extends AppCompatActivity {
                     }
                 } else {
 
-                    // -2: indefinite duration
                     Snackbar snackbar = Snackbar.make(
                             coordinatorLayout,
                             getResources().getString(R.string.no_connexion),
-                            -2)
+                            Snackbar.LENGTH_INDEFINITE)
                             .setAction(getResources().getString(R.string.retry),
                                     new View.OnClickListener() {
                                         @Override
@@ -572,11 +571,10 @@ public class UserActivity extends AppCompatActivity {
             @Override
             public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                 followButton.setEnabled(true);
-                // -2: indefinite duration
                 Snackbar snackbar = Snackbar.make(
                         coordinatorLayout,
                         getResources().getString(R.string.no_connexion),
-                        -2)
+                        Snackbar.LENGTH_INDEFINITE)
                         .setAction(getResources().getString(R.string.retry),
                                 new View.OnClickListener() {
                                     @Override
