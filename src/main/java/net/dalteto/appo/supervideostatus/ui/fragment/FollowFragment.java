@@ -225,7 +225,7 @@ public class FollowFragment extends Fragment {
         // The comparison is case-sensitive. ID_USER must parse as an int, or parseInt throws
         // NumberFormatException. When not logged in, userId stays null and is still passed to
         // requests.
-        if (preferences.getString("LOGGED").toString().equals("TRUE")) {
+        if (preferences.getString("LOGGED").equals("TRUE")) {
             userId = Integer.parseInt(preferences.getString("ID_USER"));
 
             loginPrompt.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class FollowFragment extends Fragment {
         try {
 
                 PreferenceHelper preferences = new PreferenceHelper(getActivity().getApplicationContext());
-            if (preferences.getString("LOGGED").toString().equals("TRUE")) {
+            if (preferences.getString("LOGGED").equals("TRUE")) {
                 contentLayout.setVisibility(View.VISIBLE);
                 loginPrompt.setVisibility(View.GONE);
 
