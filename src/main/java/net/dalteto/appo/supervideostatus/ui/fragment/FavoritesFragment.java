@@ -115,10 +115,7 @@ public class FavoritesFragment extends Fragment {
             // Stored videos follow the layout-0 row in repository order, so 3 stored videos give 4
             // rows.
             for (int i = 0; i < items.size(); i++) {
-                Video Video = new Video();
-                Video = items.get(i);
-
-                favorites.add(Video);
+                favorites.add(items.get(i));
             }
 
             adapter.notifyDataSetChanged();
