@@ -257,9 +257,9 @@ public class UserActivity extends AppCompatActivity {
 
 
                     View content = getLayoutInflater().inflate(R.layout.user_row, null);
-                    ListView category_listview = (ListView) content.findViewById(R.id.user_rows);
+                    ListView userList = content.findViewById(R.id.user_rows);
                     UserAdapter userAdapter = new UserAdapter(response.body(), UserActivity.this);
-                    category_listview.setAdapter(userAdapter);
+                    userList.setAdapter(userAdapter);
 
                     followingsDialog.setView(content);
 
@@ -334,11 +334,11 @@ public class UserActivity extends AppCompatActivity {
                 followingsDialog.setIcon(R.drawable.ic_follow);
                 followingsDialog.setTitle("Following");
                 View content = getLayoutInflater().inflate(R.layout.user_row, null);
-                ListView category_listview = (ListView) content.findViewById(R.id.user_rows);
+                ListView userList = content.findViewById(R.id.user_rows);
 
 
                 UserAdapter userAdapter = new UserAdapter(followingUsers, UserActivity.this);
-                category_listview.setAdapter(userAdapter);
+                userList.setAdapter(userAdapter);
                 followingsDialog.setView(content);
 
                 followingsDialog.setNegativeButton("Close", new DialogInterface.OnClickListener() {
@@ -411,9 +411,9 @@ public class UserActivity extends AppCompatActivity {
                     followersDialog.setIcon(R.drawable.ic_follow);
                     followersDialog.setTitle("Followers");
                     View content = getLayoutInflater().inflate(R.layout.user_row, null);
-                    ListView category_listview = (ListView) content.findViewById(R.id.user_rows);
+                    ListView userList = content.findViewById(R.id.user_rows);
                     UserAdapter userAdapter = new UserAdapter(response.body(), UserActivity.this);
-                    category_listview.setAdapter(userAdapter);
+                    userList.setAdapter(userAdapter);
                     followersDialog.setView(content);
 
                     followersDialog.setNegativeButton("Close", new DialogInterface.OnClickListener() {
