@@ -79,7 +79,7 @@ public class LanguageActivity extends AppCompatActivity implements LanguageViewH
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        String stringTemp = "";
+        String selectedIds = "";
 
         /*
          * Back to Main Activity
@@ -99,9 +99,9 @@ public class LanguageActivity extends AppCompatActivity implements LanguageViewH
             // "3,7", and no selection gives an empty string.
             for (int i = 0; i < adapter.getSelectedLanguages().size(); i++) {
                 if (i == 0) {
-                    stringTemp = stringTemp + adapter.getSelectedLanguages().get(i).getId().intValue();
+                    selectedIds = selectedIds + adapter.getSelectedLanguages().get(i).getId().intValue();
                 } else {
-                    stringTemp = stringTemp + "," + adapter.getSelectedLanguages().get(i).getId();
+                    selectedIds = selectedIds + "," + adapter.getSelectedLanguages().get(i).getId();
                 }
                 // Marks the matching entries in the full list so the persisted list carries the
                 // flags too.
@@ -113,14 +113,14 @@ public class LanguageActivity extends AppCompatActivity implements LanguageViewH
             }
             adapter.refresh();
             // Must use the comma format that loadLanguages splits on.
-            preferences.putString("LANGUAGE_DEFAULT", stringTemp);
-            LanguageStore dataSorce = new LanguageStore(getApplicationContext());
+            preferences.putString("LANGUAGE_DEFAULT", selectedIds);
+            LanguageStore languageStore = new LanguageStore(getApplicationContext());
             ArrayList<Language> allLanguages = new ArrayList<>();
             for (int i = 0; i < languages.size(); i++) {
                 allLanguages.add(languages.get(i));
             }
             // Persists every language, selected or not, before returning to MainActivity.
-            dataSorce.saveLanguages(allLanguages);
+            languageStore.saveLanguages(allLanguages);
 
             startActivity(new Intent(this, MainActivity.class));
             finish();
@@ -178,15 +178,15 @@ public class LanguageActivity extends AppCompatActivity implements LanguageViewH
                             // the stored ids.
                             languages.clear();
 
-                            String stringTemp = preferences.getString("LANGUAGE_DEFAULT");
-                            String[] parts = stringTemp.split(",");
+                            String storedIds = preferences.getString("LANGUAGE_DEFAULT");
+                            String[] parts = storedIds.split(",");
                             for (int i = 0; i < response.body().size(); i++) {
                                 languages.add(response.body().get(i));
 
                                 // Skipped when nothing is stored, because splitting an empty
                                 // string yields one empty part that parseInt would reject. Every
                                 // stored part must be a plain integer, or parseInt throws.
-                                if (stringTemp.length() != 0) {
+                                if (storedIds.length() != 0) {
                                     for (int j = 0; j < parts.length; j++) {
                                         if (languages.get(i).getId() == Integer.parseInt(parts[j])) {
                                             languages.get(i).setSelected(true);
