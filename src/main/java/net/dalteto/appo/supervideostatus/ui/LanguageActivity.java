@@ -99,7 +99,7 @@ public class LanguageActivity extends AppCompatActivity implements LanguageViewH
             // "3,7", and no selection gives an empty string.
             for (int i = 0; i < adapter.getSelectedLanguages().size(); i++) {
                 if (i == 0) {
-                    selectedIds = selectedIds + adapter.getSelectedLanguages().get(i).getId().intValue();
+                    selectedIds = selectedIds + adapter.getSelectedLanguages().get(i).getId();
                 } else {
                     selectedIds = selectedIds + "," + adapter.getSelectedLanguages().get(i).getId();
                 }
