@@ -21,7 +21,7 @@ import net.dalteto.appo.supervideostatus.storage.FavoriteRepository;
 import net.dalteto.appo.supervideostatus.storage.PreferenceHelper;
 
 /**
- * Shows the locally stored favorites in a single-column list, reloaded whenever h is called with
+ * Shows the locally stored favorites in a single-column list, reloaded whenever setUserVisibleHint is called with
  * true and on swipe-to-refresh.
  */
 public class FavoritesFragment extends Fragment {
@@ -115,10 +115,7 @@ public class FavoritesFragment extends Fragment {
             // Stored videos follow the layout-0 row in repository order, so 3 stored videos give 4
             // rows.
             for (int i = 0; i < items.size(); i++) {
-                Video Video = new Video();
-                Video = items.get(i);
-
-                favorites.add(Video);
+                favorites.add(items.get(i));
             }
 
             adapter.notifyDataSetChanged();
