@@ -2318,14 +2318,14 @@ public class VideoFragment extends Fragment {
                     Log.v("dir", "file is exist");
                     OutputStream output = new FileOutputStream(craftPath+name.toString().replace("/","_")+"_"+videoId+"."+extension+".part");
                     byte data[] = new byte[1024];
-                    long a_total = 0;
+                    long total = 0;
                     int count;
                     while ((count = input.read(data)) != -1) {
-                        a_total += count;
-                        // a_total is a long, so a_total * 100 does not overflow before the
+                        total += count;
+                        // total is a long, so total * 100 does not overflow before the
                         // division; for example, 500000 of 2000000 bytes gives 25.
                         // A length of 0 or -1 (not sent) shows no percentage.
-                        if (lenghtOfFile > 0) publishProgress(new String[]{""+(int)((a_total*100)/lenghtOfFile)});
+                        if (lenghtOfFile > 0) publishProgress(new String[]{""+(int)((total*100)/lenghtOfFile)});
                         output.write(data, 0, count);
                         if(!running){
                             Log.v("v","not rurning");
