@@ -175,7 +175,7 @@ public class VideoFragment extends Fragment {
         // runs and returns the view.
         checkPermissions();
 
-        prefetchCommentList();
+        prefetchLanguages();
 
         rootView = inflater.inflate(R.layout.fragment_video,container,false);
 
@@ -1508,7 +1508,7 @@ public class VideoFragment extends Fragment {
 
     }
 
-    public void prefetchCommentList(){
+    public void prefetchLanguages(){
         ApiClient.getInstance().create(VideoApi.class).getLanguages().enqueue(new retrofit2.Callback<List<Language>>() {
             @Override
             public void onResponse(retrofit2.Call<List<Language>> call, retrofit2.Response<List<Language>> response) {
