@@ -384,7 +384,7 @@ public class VideoFragment extends Fragment {
 
     private ImageView commentCloseButton;
 
-    private TextView commentCountView;
+    private TextView commentBoxCountView;
 
     private PreferenceHelper preferences;
 
@@ -412,7 +412,7 @@ public class VideoFragment extends Fragment {
         commentsCountView.setText(""+commentCount);
         // Combines the count with the localized "comments" word; loadComments and postComment
         // later rewrite the same text.
-        commentCountView.setText(commentCount + " " + getActivity().getResources().getString(R.string.comments));
+        commentBoxCountView.setText(commentCount + " " + getActivity().getResources().getString(R.string.comments));
         if(commentsEnabled){
             commentSection.setVisibility(View.VISIBLE);
         } else {
@@ -463,7 +463,7 @@ public class VideoFragment extends Fragment {
         wowCountView = (TextView)rootView.findViewById(R.id.text_view_woow_fragement_video);
 
         commentCloseButton = (ImageView)rootView.findViewById(R.id.image_view_comment_box_close);
-        commentCountView = (TextView)rootView.findViewById(R.id.text_view_comment_box_count);
+        commentBoxCountView = (TextView)rootView.findViewById(R.id.text_view_comment_box_count);
 
         mainLayout = (RelativeLayout)rootView.findViewById(R.id.relative_layout_main);
         whatsappButton = (LikeButton)rootView.findViewById(R.id.like_button_whatsapp_fragement_video);
@@ -1086,7 +1086,7 @@ public class VideoFragment extends Fragment {
                     commentList.clear();
                     commentCount = response.body().size();
                     commentsCountView.setText(""+commentCount);
-                    commentCountView.setText(commentCount + " " + getActivity().getResources().getString(R.string.comments));
+                    commentBoxCountView.setText(commentCount + " " + getActivity().getResources().getString(R.string.comments));
                     if (response.body().size() != 0) {
                         for (int i = 0; i < response.body().size(); i++) {
 
@@ -1558,7 +1558,7 @@ public class VideoFragment extends Fragment {
                             // example, 4 becomes 5 in both count views.
                             commentCount = commentCount + 1;
                             commentsCountView.setText("" + commentCount);
-                            commentCountView.setText(commentsCountView.getText() + " " + getActivity().getResources().getString(R.string.comments));
+                            commentBoxCountView.setText(commentsCountView.getText() + " " + getActivity().getResources().getString(R.string.comments));
                             commentRecycler.setVisibility(View.VISIBLE);
                             emptyCommentImage.setVisibility(View.GONE);
 
