@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.google.android.exoplayer2.j.j;
@@ -1562,7 +1563,7 @@ public class VideoFragment extends Fragment {
                             commentRecycler.setVisibility(View.VISIBLE);
                             emptyCommentImage.setVisibility(View.GONE);
 
-                            b.a.a.b_2.a(getActivity(), response.body().getMessage(), 0).show();
+                            b.a.a.b_2.a(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
 
                             commentInput.setText("");
 
@@ -1608,7 +1609,7 @@ public class VideoFragment extends Fragment {
                             commentList.add(c);
                             commentAdapter.notifyDataSetChanged();
                         } else {
-                            b.a.a.b_2.b(getActivity(), response.body().getMessage(), 0).show();
+                            b.a.a.b_2.b(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -2437,7 +2438,7 @@ public class VideoFragment extends Fragment {
                     try {
                         // Shown through the App instance, and any exception while showing it is
                         // ignored.
-                        b.a.a.b_2.b(App.getInstance(), getResources().getString(R.string.download_failed), 0, true).show();
+                        b.a.a.b_2.b(App.getInstance(), getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT, true).show();
                     } catch (Exception e){
 
                     }
@@ -2479,7 +2480,7 @@ public class VideoFragment extends Fragment {
         }
 
         private void showDownloadedToast(){
-            b.a.a.b_2.a(getActivity().getApplicationContext(),getResources().getString(R.string.images_downloaded) ,0,true).show();
+            b.a.a.b_2.a(getActivity().getApplicationContext(),getResources().getString(R.string.images_downloaded) ,Toast.LENGTH_SHORT,true).show();
 
         }
 
@@ -2506,7 +2507,7 @@ public class VideoFragment extends Fragment {
             try{
                 startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.whatsapp_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.whatsapp_not_installed) ,Toast.LENGTH_SHORT,true).show();
             }
 
 
@@ -2527,7 +2528,7 @@ public class VideoFragment extends Fragment {
             try{
                 startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.facebook_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.facebook_not_installed) ,Toast.LENGTH_SHORT,true).show();
             }
 
         }
@@ -2545,7 +2546,7 @@ public class VideoFragment extends Fragment {
             try{
                 startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.messenger_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.messenger_not_installed) ,Toast.LENGTH_SHORT,true).show();
             }
 
         }
@@ -2563,7 +2564,7 @@ public class VideoFragment extends Fragment {
             try{
                 startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.snapchat_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.snapchat_not_installed) ,Toast.LENGTH_SHORT,true).show();
             }
 
         }
@@ -2581,7 +2582,7 @@ public class VideoFragment extends Fragment {
             try{
                 startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.hike_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.hike_not_installed) ,Toast.LENGTH_SHORT,true).show();
             }
 
         }
@@ -2600,7 +2601,7 @@ public class VideoFragment extends Fragment {
             try{
                 startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.instagram_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.instagram_not_installed) ,Toast.LENGTH_SHORT,true).show();
             }
 
         }
@@ -2618,7 +2619,7 @@ public class VideoFragment extends Fragment {
             try{
                 startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.twitter_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.twitter_not_installed) ,Toast.LENGTH_SHORT,true).show();
             }
 
 
@@ -2640,7 +2641,7 @@ public class VideoFragment extends Fragment {
             try{
                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_via) + " " + getResources().getString(R.string.app_name)));
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.app_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.app_not_installed) ,Toast.LENGTH_SHORT,true).show();
             }
 
         }
