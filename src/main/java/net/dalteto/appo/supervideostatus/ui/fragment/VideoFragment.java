@@ -2491,8 +2491,8 @@ public class VideoFragment extends Fragment {
          * If the target app is missing, ActivityNotFoundException is caught and a not-installed
          * toast is shown.
          */
-        public void shareToWhatsapp(String message){
-            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
+        public void shareToWhatsapp(String path){
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(path));
 
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
@@ -2513,9 +2513,9 @@ public class VideoFragment extends Fragment {
 
         }
 
-        public void shareToFacebook(String message){
+        public void shareToFacebook(String path){
 
-            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(path));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.facebook.katana");
@@ -2533,8 +2533,8 @@ public class VideoFragment extends Fragment {
 
         }
 
-        public void shareToMessenger(String message){
-            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
+        public void shareToMessenger(String path){
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(path));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.facebook.orca");
@@ -2551,8 +2551,8 @@ public class VideoFragment extends Fragment {
 
         }
 
-        public void shareToSnapchat(String message){
-            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
+        public void shareToSnapchat(String path){
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(path));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.snapchat.android");
@@ -2569,8 +2569,8 @@ public class VideoFragment extends Fragment {
 
         }
 
-        public void shareToHike(String message){
-            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
+        public void shareToHike(String path){
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(path));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.bsb.hike");
@@ -2587,9 +2587,9 @@ public class VideoFragment extends Fragment {
 
         }
 
-        public void shareToInstagram(String message){
+        public void shareToInstagram(String path){
 
-            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(path));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.instagram.android");
@@ -2606,8 +2606,8 @@ public class VideoFragment extends Fragment {
 
         }
 
-        public void shareToTwitter(String message){
-            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
+        public void shareToTwitter(String path){
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(path));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.twitter.android");
@@ -2628,8 +2628,8 @@ public class VideoFragment extends Fragment {
         /**
          * No package is set, so the system chooser lists every app that accepts this type.
          */
-        public void shareChooser(String message){
-            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
+        public void shareChooser(String path){
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(path));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.download_more_from_link));
