@@ -1243,7 +1243,7 @@ public class VideoFragment extends Fragment {
     public void saveDownload(String path){
         DownloadStore repository = new DownloadStore(getActivity().getApplicationContext());
         List<Video> videos = repository.getDownloads();
-        Boolean isFavorite = false;
+        Boolean alreadySaved = false;
 
         if(videos == null){
             videos = new ArrayList<>();
@@ -1251,14 +1251,14 @@ public class VideoFragment extends Fragment {
 
         for(int i = 0; i < videos.size(); i++){
             if(videos.get(i).getId().equals(videoId)){
-                isFavorite = true;
+                alreadySaved = true;
             }
         }
 
-        if(!isFavorite){
-            List<Video> fav = new ArrayList<>();
+        if(!alreadySaved){
+            List<Video> downloads = new ArrayList<>();
             for(int i = 0; i < videos.size(); i++){
-                fav.add(videos.get(i));
+                downloads.add(videos.get(i));
             }
             Video f = new Video();
             f.setId(videoId);
@@ -1287,8 +1287,8 @@ public class VideoFragment extends Fragment {
             f.setWoow(wowCount);
             f.setLocal(path);
 
-            fav.add(f);
-            repository.saveDownloads(fav);
+            downloads.add(f);
+            repository.saveDownloads(downloads);
 
         }
 
