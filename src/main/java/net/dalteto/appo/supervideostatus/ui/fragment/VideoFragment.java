@@ -1675,11 +1675,9 @@ public class VideoFragment extends Fragment {
         if(pref.getString("LOGGED").toString().equals("TRUE")){
             followButton.setText(getResources().getString(R.string.loading));
             followButton.setEnabled(false);
-            String userId = pref.getString("ID_USER");
+            String loggedUserId = pref.getString("ID_USER");
             String token = pref.getString("TOKEN_USER");
-            // The local userId hides the field of the same name, which is why the owner's id is
-            // read through this.
-            ApiClient.getInstance().create(VideoApi.class).followUser(this.userId,Integer.parseInt(userId),token).enqueue(new retrofit2.Callback<ApiResponse>() {
+            ApiClient.getInstance().create(VideoApi.class).followUser(this.userId,Integer.parseInt(loggedUserId),token).enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
                     if(response.isSuccessful()){
