@@ -1531,7 +1531,7 @@ public class VideoFragment extends Fragment {
     public void postComment(){
         final PreferenceHelper preferences = new PreferenceHelper(getActivity().getApplicationContext());
 
-        if(preferences.getString("LOGGED").toString().equals("TRUE")) {
+        if(preferences.getString("LOGGED").equals("TRUE")) {
 
             String contentEncoded;
             try {
@@ -1550,7 +1550,7 @@ public class VideoFragment extends Fragment {
             commentAddProgress.setVisibility(View.VISIBLE);
             commentAddButton.setVisibility(View.GONE);
 
-            ApiClient.getInstance().create(VideoApi.class).addComment(preferences.getString("ID_USER").toString(),videoId,contentEncoded).enqueue(new retrofit2.Callback<ApiResponse>() {
+            ApiClient.getInstance().create(VideoApi.class).addComment(preferences.getString("ID_USER"),videoId,contentEncoded).enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
                     if(response.isSuccessful()) {
@@ -1672,7 +1672,7 @@ public class VideoFragment extends Fragment {
      */
     public void toggleFollow(){
         PreferenceHelper pref = new PreferenceHelper(getActivity().getApplicationContext());
-        if(pref.getString("LOGGED").toString().equals("TRUE")){
+        if(pref.getString("LOGGED").equals("TRUE")){
             followButton.setText(getResources().getString(R.string.loading));
             followButton.setEnabled(false);
             String loggedUserId = pref.getString("ID_USER");
@@ -1711,7 +1711,7 @@ public class VideoFragment extends Fragment {
         PreferenceHelper pref = new PreferenceHelper(getActivity().getApplicationContext());
 
         Integer loggedUserId = -1;
-        if(pref.getString("LOGGED").toString().equals("TRUE")) {
+        if(pref.getString("LOGGED").equals("TRUE")) {
             // The button is disabled only for a logged-in viewer, and only until the answer
             // arrives; both callbacks enable it again.
             followButton.setEnabled(false);
@@ -2306,7 +2306,7 @@ public class VideoFragment extends Fragment {
                 // The file name is the title and the extension with "/" replaced by "_", plus the
                 // video id. Example: title "a/b", id 42 and extension "video/mp4" give
                 // StatusVideos/a_b_42.video_mp4.
-                boolean fileExists = new File(craftPath+name.toString().replace("/","_")+"_"+videoId+"."+extension).exists();
+                boolean fileExists = new File(craftPath+name.replace("/","_")+"_"+videoId+"."+extension).exists();
 
 
                 // An existing file is not downloaded again. It is still scanned and its path is
@@ -2315,7 +2315,7 @@ public class VideoFragment extends Fragment {
                 // an interrupted download leaves no file here and is redone.
                 if(!fileExists) {
                     Log.v("dir", "file is exist");
-                    OutputStream output = new FileOutputStream(craftPath+name.toString().replace("/","_")+"_"+videoId+"."+extension+".part");
+                    OutputStream output = new FileOutputStream(craftPath+name.replace("/","_")+"_"+videoId+"."+extension+".part");
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
@@ -2333,14 +2333,14 @@ public class VideoFragment extends Fragment {
                     }
                     output.flush();
                     output.close();
-                    if (!new File(craftPath+name.toString().replace("/","_")+"_"+videoId+"."+extension+".part").renameTo(new File(craftPath+name.toString().replace("/","_")+"_"+videoId+"."+extension))) {
+                    if (!new File(craftPath+name.replace("/","_")+"_"+videoId+"."+extension+".part").renameTo(new File(craftPath+name.replace("/","_")+"_"+videoId+"."+extension))) {
                         throw new java.io.IOException("rename failed");
                     }
                 }
                 input.close();
 
 
-                MediaScannerConnection.scanFile(getActivity().getApplicationContext(), new String[]{craftPath + name.toString().replace("/", "_") + "_" + videoId + "." + extension}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.scanFile(getActivity().getApplicationContext(), new String[]{craftPath + name.replace("/", "_") + "_" + videoId + "." + extension}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
                     }
@@ -2352,7 +2352,7 @@ public class VideoFragment extends Fragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    File f = new File(craftPath + name.toString().replace("/", "_") + "_" + videoId + "." + extension);
+                    File f = new File(craftPath + name.replace("/", "_") + "_" + videoId + "." + extension);
                     Uri contentUri = Uri.fromFile(f);
                     intent.setData(contentUri);
                     getActivity().sendBroadcast(intent);
@@ -2365,7 +2365,7 @@ public class VideoFragment extends Fragment {
 
                 // Reached only when every step above succeeded; any exception skips this
                 // assignment.
-                downloadedPath = craftPath+name.toString().replace("/","_")+"_"+videoId+"."+extension;
+                downloadedPath = craftPath+name.replace("/","_")+"_"+videoId+"."+extension;
             } catch (Exception e) {
 
             }
