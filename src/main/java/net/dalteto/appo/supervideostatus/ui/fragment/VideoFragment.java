@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.google.android.exoplayer2.j.j;
@@ -175,7 +176,7 @@ public class VideoFragment extends Fragment {
         // runs and returns the view.
         checkPermissions();
 
-        prefetchCommentList();
+        prefetchLanguages();
 
         rootView = inflater.inflate(R.layout.fragment_video,container,false);
 
@@ -384,7 +385,7 @@ public class VideoFragment extends Fragment {
 
     private ImageView commentCloseButton;
 
-    private TextView commentCountView;
+    private TextView commentBoxCountView;
 
     private PreferenceHelper preferences;
 
@@ -412,7 +413,7 @@ public class VideoFragment extends Fragment {
         commentsCountView.setText(""+commentCount);
         // Combines the count with the localized "comments" word; loadComments and postComment
         // later rewrite the same text.
-        commentCountView.setText(commentCount + " " + getActivity().getResources().getString(R.string.comments));
+        commentBoxCountView.setText(commentCount + " " + getActivity().getResources().getString(R.string.comments));
         if(commentsEnabled){
             commentSection.setVisibility(View.VISIBLE);
         } else {
@@ -463,7 +464,7 @@ public class VideoFragment extends Fragment {
         wowCountView = (TextView)rootView.findViewById(R.id.text_view_woow_fragement_video);
 
         commentCloseButton = (ImageView)rootView.findViewById(R.id.image_view_comment_box_close);
-        commentCountView = (TextView)rootView.findViewById(R.id.text_view_comment_box_count);
+        commentBoxCountView = (TextView)rootView.findViewById(R.id.text_view_comment_box_count);
 
         mainLayout = (RelativeLayout)rootView.findViewById(R.id.relative_layout_main);
         whatsappButton = (LikeButton)rootView.findViewById(R.id.like_button_whatsapp_fragement_video);
@@ -1086,7 +1087,7 @@ public class VideoFragment extends Fragment {
                     commentList.clear();
                     commentCount = response.body().size();
                     commentsCountView.setText(""+commentCount);
-                    commentCountView.setText(commentCount + " " + getActivity().getResources().getString(R.string.comments));
+                    commentBoxCountView.setText(commentCount + " " + getActivity().getResources().getString(R.string.comments));
                     if (response.body().size() != 0) {
                         for (int i = 0; i < response.body().size(); i++) {
 
@@ -1242,7 +1243,7 @@ public class VideoFragment extends Fragment {
     public void saveDownload(String path){
         DownloadStore repository = new DownloadStore(getActivity().getApplicationContext());
         List<Video> videos = repository.getDownloads();
-        Boolean isFavorite = false;
+        Boolean alreadySaved = false;
 
         if(videos == null){
             videos = new ArrayList<>();
@@ -1250,14 +1251,14 @@ public class VideoFragment extends Fragment {
 
         for(int i = 0; i < videos.size(); i++){
             if(videos.get(i).getId().equals(videoId)){
-                isFavorite = true;
+                alreadySaved = true;
             }
         }
 
-        if(!isFavorite){
-            List<Video> fav = new ArrayList<>();
+        if(!alreadySaved){
+            List<Video> downloads = new ArrayList<>();
             for(int i = 0; i < videos.size(); i++){
-                fav.add(videos.get(i));
+                downloads.add(videos.get(i));
             }
             Video f = new Video();
             f.setId(videoId);
@@ -1286,8 +1287,8 @@ public class VideoFragment extends Fragment {
             f.setWoow(wowCount);
             f.setLocal(path);
 
-            fav.add(f);
-            repository.saveDownloads(fav);
+            downloads.add(f);
+            repository.saveDownloads(downloads);
 
         }
 
@@ -1300,7 +1301,7 @@ public class VideoFragment extends Fragment {
      * decides. It runs at creation and again in onResume().
      */
     public void checkPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
@@ -1508,7 +1509,7 @@ public class VideoFragment extends Fragment {
 
     }
 
-    public void prefetchCommentList(){
+    public void prefetchLanguages(){
         ApiClient.getInstance().create(VideoApi.class).getLanguages().enqueue(new retrofit2.Callback<List<Language>>() {
             @Override
             public void onResponse(retrofit2.Call<List<Language>> call, retrofit2.Response<List<Language>> response) {
@@ -1530,7 +1531,7 @@ public class VideoFragment extends Fragment {
     public void postComment(){
         final PreferenceHelper preferences = new PreferenceHelper(getActivity().getApplicationContext());
 
-        if(preferences.getString("LOGGED").toString().equals("TRUE")) {
+        if(preferences.getString("LOGGED").equals("TRUE")) {
 
             String contentEncoded;
             try {
@@ -1549,7 +1550,7 @@ public class VideoFragment extends Fragment {
             commentAddProgress.setVisibility(View.VISIBLE);
             commentAddButton.setVisibility(View.GONE);
 
-            ApiClient.getInstance().create(VideoApi.class).addComment(preferences.getString("ID_USER").toString(),videoId,contentEncoded).enqueue(new retrofit2.Callback<ApiResponse>() {
+            ApiClient.getInstance().create(VideoApi.class).addComment(preferences.getString("ID_USER"),videoId,contentEncoded).enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
                     if(response.isSuccessful()) {
@@ -1558,11 +1559,11 @@ public class VideoFragment extends Fragment {
                             // example, 4 becomes 5 in both count views.
                             commentCount = commentCount + 1;
                             commentsCountView.setText("" + commentCount);
-                            commentCountView.setText(commentsCountView.getText() + " " + getActivity().getResources().getString(R.string.comments));
+                            commentBoxCountView.setText(commentsCountView.getText() + " " + getActivity().getResources().getString(R.string.comments));
                             commentRecycler.setVisibility(View.VISIBLE);
                             emptyCommentImage.setVisibility(View.GONE);
 
-                            b.a.a.b_2.a(getActivity(), response.body().getMessage(), 0).show();
+                            b.a.a.b_2.a(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
 
                             commentInput.setText("");
 
@@ -1608,7 +1609,7 @@ public class VideoFragment extends Fragment {
                             commentList.add(c);
                             commentAdapter.notifyDataSetChanged();
                         } else {
-                            b.a.a.b_2.b(getActivity(), response.body().getMessage(), 0).show();
+                            b.a.a.b_2.b(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -1671,14 +1672,12 @@ public class VideoFragment extends Fragment {
      */
     public void toggleFollow(){
         PreferenceHelper pref = new PreferenceHelper(getActivity().getApplicationContext());
-        if(pref.getString("LOGGED").toString().equals("TRUE")){
+        if(pref.getString("LOGGED").equals("TRUE")){
             followButton.setText(getResources().getString(R.string.loading));
             followButton.setEnabled(false);
-            String userId = pref.getString("ID_USER");
+            String loggedUserId = pref.getString("ID_USER");
             String token = pref.getString("TOKEN_USER");
-            // The local userId hides the field of the same name, which is why the owner's id is
-            // read through this.
-            ApiClient.getInstance().create(VideoApi.class).followUser(this.userId,Integer.parseInt(userId),token).enqueue(new retrofit2.Callback<ApiResponse>() {
+            ApiClient.getInstance().create(VideoApi.class).followUser(this.userId,Integer.parseInt(loggedUserId),token).enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
                     if(response.isSuccessful()){
@@ -1712,7 +1711,7 @@ public class VideoFragment extends Fragment {
         PreferenceHelper pref = new PreferenceHelper(getActivity().getApplicationContext());
 
         Integer loggedUserId = -1;
-        if(pref.getString("LOGGED").toString().equals("TRUE")) {
+        if(pref.getString("LOGGED").equals("TRUE")) {
             // The button is disabled only for a logged-in viewer, and only until the answer
             // arrives; both callbacks enable it again.
             followButton.setEnabled(false);
@@ -2307,7 +2306,7 @@ public class VideoFragment extends Fragment {
                 // The file name is the title and the extension with "/" replaced by "_", plus the
                 // video id. Example: title "a/b", id 42 and extension "video/mp4" give
                 // StatusVideos/a_b_42.video_mp4.
-                boolean fileExists = new File(craftPath+name.toString().replace("/","_")+"_"+videoId+"."+extension).exists();
+                boolean fileExists = new File(craftPath+name.replace("/","_")+"_"+videoId+"."+extension).exists();
 
 
                 // An existing file is not downloaded again. It is still scanned and its path is
@@ -2316,16 +2315,16 @@ public class VideoFragment extends Fragment {
                 // an interrupted download leaves no file here and is redone.
                 if(!fileExists) {
                     Log.v("dir", "file is exist");
-                    OutputStream output = new FileOutputStream(craftPath+name.toString().replace("/","_")+"_"+videoId+"."+extension+".part");
+                    OutputStream output = new FileOutputStream(craftPath+name.replace("/","_")+"_"+videoId+"."+extension+".part");
                     byte data[] = new byte[1024];
-                    long a_total = 0;
+                    long total = 0;
                     int count;
                     while ((count = input.read(data)) != -1) {
-                        a_total += count;
-                        // a_total is a long, so a_total * 100 does not overflow before the
+                        total += count;
+                        // total is a long, so total * 100 does not overflow before the
                         // division; for example, 500000 of 2000000 bytes gives 25.
                         // A length of 0 or -1 (not sent) shows no percentage.
-                        if (lenghtOfFile > 0) publishProgress(new String[]{""+(int)((a_total*100)/lenghtOfFile)});
+                        if (lenghtOfFile > 0) publishProgress(new String[]{""+(int)((total*100)/lenghtOfFile)});
                         output.write(data, 0, count);
                         if(!running){
                             Log.v("v","not rurning");
@@ -2334,14 +2333,14 @@ public class VideoFragment extends Fragment {
                     }
                     output.flush();
                     output.close();
-                    if (!new File(craftPath+name.toString().replace("/","_")+"_"+videoId+"."+extension+".part").renameTo(new File(craftPath+name.toString().replace("/","_")+"_"+videoId+"."+extension))) {
+                    if (!new File(craftPath+name.replace("/","_")+"_"+videoId+"."+extension+".part").renameTo(new File(craftPath+name.replace("/","_")+"_"+videoId+"."+extension))) {
                         throw new java.io.IOException("rename failed");
                     }
                 }
                 input.close();
 
 
-                MediaScannerConnection.scanFile(getActivity().getApplicationContext(), new String[]{craftPath + name.toString().replace("/", "_") + "_" + videoId + "." + extension}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.scanFile(getActivity().getApplicationContext(), new String[]{craftPath + name.replace("/", "_") + "_" + videoId + "." + extension}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
                     }
@@ -2353,7 +2352,7 @@ public class VideoFragment extends Fragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    File f = new File(craftPath + name.toString().replace("/", "_") + "_" + videoId + "." + extension);
+                    File f = new File(craftPath + name.replace("/", "_") + "_" + videoId + "." + extension);
                     Uri contentUri = Uri.fromFile(f);
                     intent.setData(contentUri);
                     getActivity().sendBroadcast(intent);
@@ -2366,7 +2365,7 @@ public class VideoFragment extends Fragment {
 
                 // Reached only when every step above succeeded; any exception skips this
                 // assignment.
-                downloadedPath = craftPath+name.toString().replace("/","_")+"_"+videoId+"."+extension;
+                downloadedPath = craftPath+name.replace("/","_")+"_"+videoId+"."+extension;
             } catch (Exception e) {
 
             }
@@ -2437,7 +2436,7 @@ public class VideoFragment extends Fragment {
                     try {
                         // Shown through the App instance, and any exception while showing it is
                         // ignored.
-                        b.a.a.b_2.b(App.getInstance(), getResources().getString(R.string.download_failed), 0, true).show();
+                        b.a.a.b_2.b(App.getInstance(), getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT, true).show();
                     } catch (Exception e){
 
                     }
@@ -2479,7 +2478,7 @@ public class VideoFragment extends Fragment {
         }
 
         private void showDownloadedToast(){
-            b.a.a.b_2.a(getActivity().getApplicationContext(),getResources().getString(R.string.images_downloaded) ,0,true).show();
+            b.a.a.b_2.a(getActivity().getApplicationContext(),getResources().getString(R.string.images_downloaded) ,Toast.LENGTH_SHORT,true).show();
 
         }
 
@@ -2490,8 +2489,8 @@ public class VideoFragment extends Fragment {
          * If the target app is missing, ActivityNotFoundException is caught and a not-installed
          * toast is shown.
          */
-        public void shareToWhatsapp(String message){
-            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
+        public void shareToWhatsapp(String path){
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(path));
 
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
@@ -2506,15 +2505,15 @@ public class VideoFragment extends Fragment {
             try{
                 startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.whatsapp_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.whatsapp_not_installed) ,Toast.LENGTH_SHORT,true).show();
             }
 
 
         }
 
-        public void shareToFacebook(String message){
+        public void shareToFacebook(String path){
 
-            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(path));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.facebook.katana");
@@ -2527,13 +2526,13 @@ public class VideoFragment extends Fragment {
             try{
                 startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.facebook_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.facebook_not_installed) ,Toast.LENGTH_SHORT,true).show();
             }
 
         }
 
-        public void shareToMessenger(String message){
-            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
+        public void shareToMessenger(String path){
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(path));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.facebook.orca");
@@ -2545,13 +2544,13 @@ public class VideoFragment extends Fragment {
             try{
                 startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.messenger_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.messenger_not_installed) ,Toast.LENGTH_SHORT,true).show();
             }
 
         }
 
-        public void shareToSnapchat(String message){
-            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
+        public void shareToSnapchat(String path){
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(path));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.snapchat.android");
@@ -2563,13 +2562,13 @@ public class VideoFragment extends Fragment {
             try{
                 startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.snapchat_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.snapchat_not_installed) ,Toast.LENGTH_SHORT,true).show();
             }
 
         }
 
-        public void shareToHike(String message){
-            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
+        public void shareToHike(String path){
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(path));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.bsb.hike");
@@ -2581,14 +2580,14 @@ public class VideoFragment extends Fragment {
             try{
                 startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.hike_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.hike_not_installed) ,Toast.LENGTH_SHORT,true).show();
             }
 
         }
 
-        public void shareToInstagram(String message){
+        public void shareToInstagram(String path){
 
-            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(path));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.instagram.android");
@@ -2600,13 +2599,13 @@ public class VideoFragment extends Fragment {
             try{
                 startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.instagram_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.instagram_not_installed) ,Toast.LENGTH_SHORT,true).show();
             }
 
         }
 
-        public void shareToTwitter(String message){
-            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
+        public void shareToTwitter(String path){
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(path));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.twitter.android");
@@ -2618,7 +2617,7 @@ public class VideoFragment extends Fragment {
             try{
                 startActivity(intent);
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.twitter_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.twitter_not_installed) ,Toast.LENGTH_SHORT,true).show();
             }
 
 
@@ -2627,8 +2626,8 @@ public class VideoFragment extends Fragment {
         /**
          * No package is set, so the system chooser lists every app that accepts this type.
          */
-        public void shareChooser(String message){
-            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(message));
+        public void shareChooser(String path){
+            Uri filePath = FileProvider.getUriForFile(getActivity(),getActivity().getApplicationContext().getPackageName() + ".provider",new File(path));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.download_more_from_link));
@@ -2640,7 +2639,7 @@ public class VideoFragment extends Fragment {
             try{
                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_via) + " " + getResources().getString(R.string.app_name)));
             } catch(android.content.ActivityNotFoundException ex){
-                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.app_not_installed) ,0,true).show();
+                b.a.a.b_2.b(getActivity().getApplicationContext(),getResources().getString(R.string.app_not_installed) ,Toast.LENGTH_SHORT,true).show();
             }
 
         }
