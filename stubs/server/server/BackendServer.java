@@ -264,9 +264,9 @@ public class BackendServer {
             return api(200, "Followed");
         }
         if (r.is("GET", "user/followers/{user}/*/*"))
-            return followers(r.i("user")).map(f -> genre(user(f.follower), base)).collect(Collectors.toList());
+            return followers(r.i("user")).map(f -> listedUser(user(f.follower), base)).collect(Collectors.toList());
         if (r.is("GET", "user/followings/{user}/*/*"))
-            return followings(r.i("user")).map(f -> genre(user(f.user), base)).collect(Collectors.toList());
+            return followings(r.i("user")).map(f -> listedUser(user(f.user), base)).collect(Collectors.toList());
         if (r.is("GET", "comment/list/{id}/*/*"))
             return s.comments.stream().filter(c -> c.video == r.i("id") && c.enabled).sorted(Comparator.comparingInt(c -> c.id))
                     .map(c -> { User u = user(c.userid); return map("id", c.id, "user", u.name, "userid", u.id, "image", abs(u.image, base), "content", c.content, "created", c.created, "enabled", c.enabled); })
@@ -493,7 +493,7 @@ public class BackendServer {
         }
     }
 
-    Map<String, Object> genre(User u, String base) { return map("id", u.id, "name", u.name, "image", abs(u.image, base)); }
+    Map<String, Object> listedUser(User u, String base) { return map("id", u.id, "name", u.name, "image", abs(u.image, base)); }
 
     Map<String, Object> ad(Ad a) { return map("id", a.id, "type", a.type, "code", a.code, "is_active", a.is_active); }
 
