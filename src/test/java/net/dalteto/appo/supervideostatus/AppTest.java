@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
@@ -39,6 +40,7 @@ public class AppTest {
         assertEquals("fonts/nunito.ttf", CalligraphyConfig.get().getFontPath());
         assertNotNull(App.apiService);
         assertEquals(App.getInstance(), RuntimeEnvironment.getApplication());
+        assertTrue(ShadowLog.getLogsForTag("App").stream().anyMatch(log -> log.msg.equals("Creating our Application")));
     }
 
     @Test

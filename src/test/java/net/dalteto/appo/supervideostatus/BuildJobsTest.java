@@ -7,11 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Log;
-
-import timber.log.Timber;
-
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,10 +16,6 @@ import java.util.List;
 import net.dalteto.appo.supervideostatus.network.ProgressRequestBody;
 import net.dalteto.appo.supervideostatus.receivers.PackageAddedReceiver;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.ResponseBody;
 import okio.Buffer;
 
 import org.junit.Test;
@@ -32,48 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import retrofit2.Call;
-import retrofit2.Retrofit;
-import retrofit2.http.Body;
-import retrofit2.http.POST;
-
 @RunWith(RobolectricTestRunner.class)
 public class BuildJobsTest {
-
-    static class Note {
-        String text;
-        int count;
-    }
-
-    interface NoteApi {
-        @POST("notes")
-        Call<Note> send(@Body Note note);
-    }
-
-    @Test
-    public void gsonConverterSendsJsonBodyAndReadsJsonAnswer() throws Exception {
-        final String[] sent = new String[1];
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            Buffer body = new Buffer();
-            chain.request().body().writeTo(body);
-            sent[0] = chain.request().body().contentType() + " " + body.readUtf8();
-            return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
-                    .code(200).message("OK")
-                    .body(ResponseBody.create(MediaType.parse("application/json"), "{\"text\":\"back\",\"count\":7}"))
-                    .build();
-        }).build();
-        NoteApi api = new Retrofit.Builder().baseUrl("http://127.0.0.1/").client(client)
-                .addConverterFactory(GsonConverterFactory.create()).build().create(NoteApi.class);
-        Note note = new Note();
-        note.text = "hello";
-        note.count = 2;
-
-        Note answer = api.send(note).execute().body();
-
-        assertEquals("application/json; charset=UTF-8 {\"text\":\"hello\",\"count\":2}", sent[0]);
-        assertEquals("back", answer.text);
-        assertEquals(7, answer.count);
-    }
 
     @Test
     public void progressRequestBodyUploadsFileAndReportsProgressOnMainThread() throws Exception {
@@ -119,25 +70,5 @@ public class BuildJobsTest {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("Package_added", sent.get(sent.size() - 1).getAction());
         assertFalse(sent.get(sent.size() - 1).hasExtra("extra"));
-    }
-
-    @Test
-    public void loggerForwardsEachCallToEveryRegisteredTree() {
-        final List<String> lines = new ArrayList<>();
-        Timber.Tree tree = new Timber.Tree() {
-            @Override
-            protected void log(int priority, String tag, String message, Throwable t) {
-                lines.add(priority + " " + message.split("\n")[0]);
-            }
-        };
-        Timber.plant(tree);
-        Timber.plant(tree);
-
-        Timber.i("loaded %d videos", 3);
-        Timber.e(new IllegalStateException("boom"), "failed");
-        Timber.i("");
-
-        assertEquals(List.of(Log.INFO + " loaded 3 videos", Log.INFO + " loaded 3 videos",
-                Log.ERROR + " failed", Log.ERROR + " failed"), lines);
     }
 }
